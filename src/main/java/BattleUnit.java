@@ -1,0 +1,1774 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class BattleUnit extends Actor
+{
+  private boolean blocked = false;
+
+  private int actionIndex;
+
+  private int comboStep = 0;
+
+  public static final short[][] stateFrames;
+  public Item parent;
+  public int frameCounter = 0;
+
+  public static int score = 0;
+  public static int bonusStage = 0;
+  public static int invincibleTimer = -1;
+
+  public boolean attacking = false;
+  public int chargeTicks = 0;
+
+  static
+  {
+    stateFrames = new short[][] {
+      { 0 }, { 1 }, { 2 }, { 3 }, { 5 }, { 6 }, { 8 }, { 9 }, { 10 }, { 12 }, 
+      { 10 }, { 14 }, { 13 }, { 15 }, new short[0], new short[0], new short[0], new short[0], new short[0], { 16 }, 
+      { 20 }, { 21 }, { 19 }, { 17 }, new short[0], new short[0], new short[0], { 18 }, new short[0], new short[0], 
+      new short[0], new short[0], new short[0], { 22 }, { 23 }, new short[0], { 20 } };
+  }
+
+  public final boolean isOnSolid()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return false;
+    }
+    if (parent == null) {
+      return super.isOnSolid();
+    }
+
+    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+    boolean heightCheck = floor.isActiveAt(this.attrs[7] + this.parent.frameOffset(), this.animState[0]); 
+    if ((this.animState[1] == 0) && (heightCheck)) {
+      return true;
+    }
+    return false;
+  }
+
+  public final boolean isBlockedAhead()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return false;
+    }
+    if (this.parent == null) {
+      return super.isBlockedAhead();
+    }
+
+    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+    int slope = floor.hitLevelAt(this.attrs[7] + this.parent.frameOffset(), this.animState[0]);
+    if ((this.animState[1] == 0) && (slope != 0)) {
+      return true;
+    }
+    return false;
+  }
+
+  public final int getHeightAt()
+  {
+    if (keyA != CheckTable.values[14]) {
+      return 0;
+    }
+    if (this.parent == null) {
+      return super.getHeightAt();
+    }
+
+    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+
+    return floor.heightAt(this.attrs[7] + this.parent.frameOffset(), this.animState[0]);
+  }
+
+  public final short[] getHitbox() {
+    if (keyD != CheckTable.values[17]) {
+      return null;
+    }
+    if (this.parent == null) {
+      return super.getHitbox();
+    }
+    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+
+    short[] coords = floor.boxAt((byte) 2, this.attrs[7] + this.parent.frameOffset(), this.animState[0]);
+    if (((coords[0] != 0) || (coords[0] != coords[2])) && (this.attrs[15] == 1))
+    {
+      short temp = (short)(coords[0] + coords[2]);
+      if (temp < 0)
+        temp = (short)-temp;
+      coords[0] += temp;
+      coords[2] += temp;
+    }
+
+    GfxUtil.offsetBox(coords, this.attrs[8], this.attrs[9]);
+    return coords;
+  }
+
+  public final void applyTile()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    if (this.parent == null) {
+      super.applyTile();
+      return;
+    }
+
+    short id = this.parent.attrs[6];
+    short offset = (short)(this.attrs[7] + this.parent.frameOffset());
+    if ((id <= 0) || (offset < 0)) {
+      return;
+    }
+
+    Frame floor = Actor.frameSets[id];
+    if (floor == null) {
+      return;
+    }
+
+    floor.advance(offset, this.animState);
+  }
+
+  public final int getStepSize()
+  {
+    if (keyA != CheckTable.values[14]) {
+      return 0;
+    }
+    if (this.parent == null) {
+      return super.getStepSize();
+    }
+
+    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+
+    return floor.speedAt(this.attrs[7] + this.parent.frameOffset()); 
+  }
+
+  public final int getDamage()
+  {
+    if (keyD != CheckTable.values[17]) {
+      return 0;
+    }
+    if (this.parent == null) {
+      return Actor.frameSets[this.attrs[6]].attackTypeAt(this.attrs[7], this.animState[0]); 
+    }
+
+    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+
+    return floor.attackTypeAt(this.attrs[7] + this.parent.frameOffset(), this.animState[0]); 
+  }
+
+  public final void resetStats()
+  {
+    if (keyD != CheckTable.values[17]) {
+      return;
+    }
+    bonusStage = 0;
+    this.stats = new short[21];
+    this.wantedDirection = this.attrs[14];
+    this.wantedFacing = this.attrs[15];
+    this.stats[8] = this.attrs[21];
+    this.stats[5] = this.attrs[20];
+    this.stats[4] = this.stats[5];
+    this.stats[6] = 0;
+    this.stats[7] = this.attrs[20];
+    this.stats[20] = this.attrs[22]; 
+    score = 0;
+    invincibleTimer = -1;
+  }
+
+  public final void updateAnimation() {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    if (this.attrs[3] == 100)
+    {
+      super.setAnimation((short)1);
+      return;
+    }
+    super.setAnimation(stateFrames[this.attrs[3]][0]);
+  }
+
+  public final boolean update()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return false;
+    }
+    selectAction();
+    updateFacing();
+
+    if (this.attrs[3] != 20) {
+      this.frameCounter += 1;
+    }
+    if (this.frameCounter % 20 == 19) {
+      if (this.frameCounter / 20 > GameState.bestCombo)
+        GameState.bestCombo = this.frameCounter / 20;
+      this.frameCounter = 0;
+    }
+
+    if (score >= 40000 * (bonusStage + 1)) {
+      if (isAnimationDone()) {
+        this.stats[20] += 1;
+        bonusStage += 1;
+        setState((short)20);
+        GameState.showPopup(1, ":1", 2031360, 16711680);
+        return false;
+      }
+    }
+
+    if (isOnSolid()) {
+      handleActiveFrame();
+    }
+
+    if (invincibleTimer >= 0) {
+      invincibleTimer--;
+    }
+
+    if (this.actionIndex == 22) {
+      setState((short)36);
+      return false;
+    }
+
+    switch (this.attrs[3])
+    {
+    case 0:
+      updateIdle();
+      break;
+    case 1:
+      updateWalk();
+      break;
+    case 2:
+      updateAttack();
+      break;
+    case 3:
+      updateJump();
+      break;
+    case 4:
+      updateDash();
+      break;
+    case 5:
+    case 6:
+    case 7:
+      updateFall();
+      break;
+    case 8:
+      updateHurt();
+      break;
+    case 9:
+      updateStun();
+      break;
+    case 10:
+      updateBlock();
+      break;
+    case 11:
+      updateRecoil();
+      break;
+    case 12:
+      updateSpin();
+      break;
+    case 13:
+      updateFly();
+      break;
+    case 19:
+      updateDie();
+      break;
+    case 20:
+      updateLand();
+      break;
+    case 21:
+      updateStagger();
+      break;
+    case 22:
+      updateCharge();
+      break;
+    case 23:
+      updateGuard();
+      break;
+    case 27:
+      updateSlide();
+      break;
+    case 33:
+    case 34:
+      updateBoss();
+      break;
+    case 36:
+      updateRespawn();
+      break;
+    case 100:
+      updateSeek();
+      break;
+    }
+
+    if (isOnSolid()) {
+      if (!this.attacking)
+        this.animState[1] += getFrameStep();
+    }
+    return false;
+  }
+
+  public final void updateIdle() {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    switch (this.actionIndex)
+    {
+    case 0:
+      this.stateTicks += 1;
+      if (this.stateTicks > 40) {
+        setState((short)21);
+        return;
+      }
+      break;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (this.attrs[14] != this.wantedDirection) {
+        resetAnimation();
+        applyDirection();
+        setState((short)1);
+        return;
+      }
+
+      setState((short)1);
+      return;
+    case 17:
+      setState((short)3);
+      return;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      setState((short)2);
+      return;
+    case 18:
+      boolean captured = false;
+      for (int i = 0; i < GameState.itemCount; i++) {
+        Item target = (Item)GameState.findObject(GameState.itemIds[i]);
+        if ((target != null) && 
+          (target.canMount(this))) {
+          target.attach(GameState.stage);
+          captured = true;
+          break;
+        }
+
+      }
+
+      if (!captured)
+        setState((short)5);
+      else
+        setState((short)19);
+      return;
+    case 19:
+      setState((short)11);
+      return;
+    case 20:
+      setState((short)12);
+      return;
+    case 21:
+      setState((short)13);
+    }
+  }
+
+  public final void updateWalk()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    if (this.blocked) {
+      setState((short)0);
+      return;
+    }
+
+    switch (this.actionIndex)
+    {
+    case 0:
+      setState((short)0);
+      return;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (this.attrs[14] != this.wantedDirection) {
+        resetAnimation();
+        applyDirection();
+      }
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 17:
+      setState((short)3);
+      return;
+    case 18:
+      setState((short)5);
+      return;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      return;
+    case 19:
+      setState((short)11);
+      return;
+    case 20:
+      setState((short)12);
+      return;
+    case 21:
+      setState((short)13);
+    }
+  }
+
+  public final void updateAttack()
+  {
+    if (keyA != CheckTable.values[14]) {
+      return;
+    }
+    if (this.blocked) {
+      setState((short)0);
+      return;
+    }
+
+    switch (this.actionIndex)
+    {
+    case 0:
+      if (this.stateTicks > 0)
+        this.stateTicks = -1;
+      else
+        this.stateTicks -= 1;
+      if (this.stateTicks < -5)
+        setState((short)0);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (this.attrs[14] != this.wantedDirection) {
+        resetAnimation();
+        applyDirection();
+      }
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      if (this.attrs[14] != this.wantedDirection) {
+        resetAnimation();
+        applyDirection();
+      }
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 17:
+      setState((short)4);
+      return;
+    case 18:
+      this.wantedDirection = directionForFacing(this.attrs[15]);
+      applyDirection();
+      setState((short)9);
+      return;
+    case 19:
+      setState((short)11);
+      return;
+    case 20:
+      setState((short)12);
+      return;
+    case 21:
+      setState((short)13);
+    }
+  }
+
+  public final void updateJump()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    switch (this.actionIndex)
+    {
+    case 0:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (isAnimationDone())
+        setState((short)1);
+      if (this.attrs[14] != this.wantedDirection) {
+        resetAnimation();
+        applyDirection();
+      }
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 17:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      if (isAnimationDone())
+        setState((short)2);
+      if (this.attrs[14] != this.wantedDirection) {
+        resetAnimation();
+        applyDirection();
+      }
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 19:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 20:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 21:
+      if (isAnimationDone())
+        setState((short)0); 
+      break;
+    case 18:
+      if (isOnSolid()) {
+        this.wantedDirection = directionForFacing(this.attrs[15]);
+        applyDirection();
+        setState((short)8);
+      }
+      break;
+    }
+  }
+
+  public final void updateDash()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    switch (this.actionIndex)
+    {
+    case 0:
+      if (isAnimationDone())
+        setState((short)0);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (isAnimationDone())
+        setState((short)2);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 17:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      if (isAnimationDone())
+        setState((short)2);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 19:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 20:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 21:
+      if (isAnimationDone())
+        setState((short)0); 
+      break;
+    case 18:
+      if (isOnSolid()) {
+        this.wantedDirection = directionForFacing(this.attrs[15]);
+        applyDirection();
+        setState((short)10);
+      }
+      break;
+    }
+  }
+
+  public final void updateFall()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+
+    if (isOnSolid())
+    {
+      if ((this.parent != null) && (this.parent.stats[13] >= 0))
+      {
+        if ((this.parent != null) && (isBlockedAhead()))
+        {
+          short bx = getHitbox()[0]; short by = getHitbox()[1];
+          this.parent.pushTo(this.attrs[15] == 1, bx, 
+            this.attrs[9], Math.abs(by - this.attrs[9]));
+        }
+      }
+      else
+      {
+        attackNearby();
+      }
+
+      this.wantedDirection = directionForFacing(this.attrs[15]);
+      applyDirection();
+    }
+
+    switch (this.actionIndex)
+    {
+    case 0:
+      if (isAnimationDone()) {
+        if ((this.attacking) && (this.chargeTicks > 0)) {
+          this.chargeTicks -= 1;
+          this.comboStep += 1;
+          if (this.comboStep > 2) {
+            this.comboStep = 0;
+            this.attacking = false;
+            setState((short)0);
+            return;
+          }
+          setState((short)(5 + this.comboStep));
+          return;
+        }
+        this.attacking = false;
+
+        setState((short)0);
+        return;
+      }break;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (isAnimationDone())
+        setState((short)1);
+      if (this.attrs[14] != this.wantedDirection) {
+        resetAnimation();
+        applyDirection();
+        return;
+      }break;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      if (isAnimationDone())
+        setState((short)2);
+      if (this.attrs[14] != this.wantedDirection) {
+        resetAnimation();
+        applyDirection();
+        return;
+      }
+      break;
+    case 17:
+      setState((short)3);
+      return;
+    case 18:
+      this.chargeTicks += 1;
+      if (isAnimationDone()) {
+        if ((this.attacking) && (this.chargeTicks > 0)) {
+          this.chargeTicks -= 1;
+          this.comboStep += 1;
+        } else {
+          this.attacking = false;
+          this.comboStep = 0;
+        }
+        if (this.comboStep > 2) {
+          this.comboStep = 0;
+          setState((short)(5 + this.comboStep));
+          return;
+        }
+        setState((short)(5 + this.comboStep));
+        return;
+      }break;
+    case 19:
+      setState((short)11);
+      return;
+    case 20:
+      setState((short)12);
+      return;
+    case 21:
+      setState((short)13);
+    }
+  }
+
+  public final void updateHurt()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    if ((this.parent != null) && (this.parent.stats[13] >= 0))
+    {
+      if ((isOnSolid()) && 
+        (isBlockedAhead()) && 
+        (this.parent != null) && 
+        (isBlockedAhead())) {
+        short bx = getHitbox()[0]; short by = getHitbox()[1];
+        this.parent.pushTo(this.attrs[15] == 1, bx, 
+          this.attrs[9], Math.abs(by - this.attrs[9]));
+      }
+    }
+    else
+    {
+      attackNearby();
+    }
+    switch (this.actionIndex)
+    {
+    case 0:
+      if (isAnimationDone()) {
+        setState((short)0);
+        return;
+      }break;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (isAnimationDone()) {
+        setState((short)1);
+        return;
+      }break;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      if (isAnimationDone()) {
+        setState((short)2);
+        return;
+      }break;
+    case 17:
+      if (isAnimationDone()) {
+        setState((short)0);
+        return;
+      }break;
+    case 18:
+      if (isAnimationDone()) {
+        setState((short)0);
+        return;
+      }break;
+    case 19:
+      if (isAnimationDone()) {
+        setState((short)0);
+        return;
+      }break;
+    case 20:
+      if (isAnimationDone()) {
+        setState((short)0);
+        return;
+      }break;
+    case 21:
+      if (isAnimationDone()) {
+        setState((short)0);
+        return;
+      }break;
+    }
+  }
+
+  public final void updateStun()
+  {
+    if (keyD != CheckTable.values[17]) {
+      return;
+    }
+    attackNearby();
+
+    switch (this.actionIndex)
+    {
+    case 0:
+      if (isAnimationDone())
+        setState((short)0);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (isAnimationDone())
+        setState((short)2);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 17:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      if (isAnimationDone())
+        setState((short)2);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 19:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 20:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 21:
+      if (isAnimationDone())
+        setState((short)0); 
+      break;
+    case 18:
+      if (isAnimationDone()) {
+        setState((short)0);
+        return;
+      }break;
+    }
+  }
+
+  public final void updateBlock()
+  {
+    if (keyD != CheckTable.values[17]) {
+      return;
+    }
+    if ((this.parent != null) && (this.parent.stats[13] >= 0))
+    {
+      if ((isOnSolid()) && 
+        (isBlockedAhead()) && 
+        (this.parent != null) && 
+        (isBlockedAhead())) {
+        short bx = getHitbox()[0]; short by = getHitbox()[1];
+        this.parent.pushTo(this.attrs[15] == 1, bx, 
+          this.attrs[9], Math.abs(by - this.attrs[9]));
+      }
+    }
+    else
+    {
+      attackNearby();
+    }
+
+    switch (this.actionIndex)
+    {
+    case 0:
+      if (isAnimationDone())
+        setState((short)0);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+    case 8:
+      if (isAnimationDone())
+        setState((short)2);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 17:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+    case 14:
+    case 15:
+    case 16:
+      if (isAnimationDone())
+        setState((short)2);
+      move(this.attrs[14], this.stats[2], this.stats[2]);
+      return;
+    case 19:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 20:
+      if (isAnimationDone())
+        setState((short)0);
+      break;
+    case 21:
+      if (isAnimationDone())
+        setState((short)0); 
+      break;
+    case 18:
+      if (isAnimationDone()) {
+        setState((short)0);
+        return;
+      }break;
+    }
+  }
+
+  public final void updateRecoil()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    this.stateTicks += 1;
+    if ((this.stateTicks == 1) && (this.stats[4] - 100 < 0)) {
+      setState((short)0);
+      return;
+    }
+
+    if (this.stateTicks == 1) {
+      this.stats[4] -= 100;
+      if (this.parent != null) {
+        this.parent.onRiderHit();
+      }
+    }
+
+    attackNearby();
+
+    if (isAnimationDone())
+      setState((short)0);
+  }
+
+  public final void updateSpin()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    this.stateTicks += 1;
+    if ((this.stateTicks == 1) && (this.stats[6] - this.stats[7] / 3 < 0)) {
+      setState((short)0);
+      return;
+    }
+
+    if (this.stateTicks == 1) {
+      this.stats[6] -= this.stats[7] / 3;
+    }
+
+    attackNearby();
+
+    if (isAnimationDone()) {
+      setState((short)0);
+    }
+    move(this.attrs[14], this.stats[2], this.stats[2]);
+  }
+
+  public final void updateFly()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    this.stateTicks += 1;
+    if ((this.stateTicks == 1) && (this.stats[6] - this.stats[7] / 3 < 0)) {
+      setState((short)0);
+      return;
+    }
+
+    if (this.stateTicks == 1) {
+      this.stats[6] -= this.stats[7] / 3;
+    }
+
+    attackNearby();
+
+    if (isAnimationDone()) {
+      setState((short)0);
+    }
+    move(this.attrs[14], this.stats[2], this.stats[2]);
+  }
+
+  public final void updateDie()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    if (isAnimationDone())
+      setState((short)0);
+  }
+
+  public final void updateLand()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    attackNearby();
+
+    if (isAnimationDone()) {
+      setState((short)0);
+    }
+  }
+
+  public final void updateCharge()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    if (isAnimationDone()) {
+      if (invincibleTimer > 0)
+        setState((short)20);
+      else {
+        setState((short)0);
+      }
+    }
+    move(this.attrs[14], this.stats[2], this.stats[2]);
+  }
+
+  public final void updateStagger()
+  {
+    if (keyD != CheckTable.values[17]) {
+      return;
+    }
+    if (isAnimationDone()) {
+      setState((short)0);
+    }
+    if (this.actionIndex > 0)
+      setState((short)0);
+  }
+
+  public final void updateGuard()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    if (isAnimationDone()) {
+      setState((short)0);
+    }
+    move(this.attrs[14], this.stats[2], this.stats[2]);
+  }
+
+  public final void updateSlide()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    if (isAnimationDone()) {
+      setState((short)22);
+    }
+    move(this.attrs[14], this.stats[2], this.stats[2]);
+  }
+
+  public final void updateBoss()
+  {
+    if (keyD != CheckTable.values[17]) {
+      return;
+    }
+
+    if (isAnimationDone()) {
+      this.stats[20] -= 1;
+
+      if (this.stats[20] <= 0) {
+        setFlag(4096);
+        clearFlag(16);
+        clearFlag(8);
+      } else {
+        this.stats[4] = this.stats[5];
+        setState((short)22);
+      }
+    }
+    move(this.attrs[14], this.stats[2], this.stats[2]);
+  }
+
+  public final void updateRespawn()
+  {
+    if (keyA != CheckTable.values[14]) {
+      return;
+    }
+    this.stats[8] = (short)(this.attrs[21] + 5000);
+    this.stats[20] = 10;
+
+    attackNearby();
+
+    if (isAnimationDone())
+      setState((short)0);
+  }
+
+  public final void updateSeek()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    updateChase();
+  }
+
+  public final void updateChase()
+  {
+    if (keyA != CheckTable.values[14]) {
+      return;
+    }
+    int direction = 1;
+
+    if (this.attrs[8] < this.targetX)
+      direction = 1;
+    else if (this.attrs[8] > this.targetX)
+      direction = 0;
+    else if (this.attrs[9] < this.targetY)
+      direction = 3;
+    else if (this.attrs[9] > this.targetY) {
+      direction = 2;
+    }
+
+    if (direction != this.attrs[14]) {
+      setDirection((short)direction);
+    }
+
+    if (!move(this.attrs[14], 0, 0)) {
+      this.stuckCount += 1;
+    }
+    // Snap onto the target once the step has passed it
+    switch (this.attrs[14])
+    {
+    case 0:
+      if (this.stepX < this.targetX)
+        this.attrs[8] = this.targetX;
+      break;
+    case 1:
+      if (this.stepX > this.targetX)
+        this.attrs[8] = this.targetX;
+      break;
+    case 2:
+      if (this.stepY < this.targetY)
+        this.attrs[9] = this.targetY;
+      break;
+    case 3:
+      if (this.stepY > this.targetY) {
+        this.attrs[9] = this.targetY;
+      }
+    }
+
+    if ((this.stuckCount >= 4) || (
+      (this.attrs[8] == this.targetX) && (this.attrs[9] == this.targetY))) {
+      setState((short)0);
+      setDirection(this.savedDirection);
+      if (hasFlag(2048)) {
+        clearFlag(2048);
+        Actor.scriptedCount -= 1;
+      }
+    }
+  }
+
+  public final void render(Graphics g, int tx, int ty) {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    if (this.parent == null) {
+      Frame effect = getFrames();
+      if (effect == null) {
+        return;
+      }
+      if (hasDrawMode(4)) {
+        if ((invincibleTimer < 0) || 
+          ((invincibleTimer > 0) && (invincibleTimer % 2 == 0))) {
+          effect.drawWith(g, this.attrs[7], this.animState[0], tx, ty, this.attrs[15] == 1, this.drawOption);
+        }
+      }
+      else if ((invincibleTimer < 0) || 
+        ((invincibleTimer > 0) && (invincibleTimer % 2 == 0))) {
+        effect.draw(g, this.attrs[7], this.animState[0], tx, ty, this.attrs[15] == 1);
+      }
+    }
+
+    if (this.parent != null) {
+      if ((invincibleTimer < 0) || 
+        ((invincibleTimer > 0) && (invincibleTimer % 2 == 0))) {
+        this.parent.getFrames().draw(g, this.attrs[7] + this.parent.frameOffset(), this.animState[0], 
+          tx, ty, this.attrs[15] == 1);
+      }
+      this.parent.render(g, tx, ty);
+    }
+
+    if (!hasFlag(4096)) {
+      drawEffects(g, tx, ty);
+
+      drawHealthBar(g, tx, ty - 50);
+
+      drawStatus(g, tx, ty - 55);
+    }
+
+    // Combo counter, blinking for two frames of every twenty
+    if ((this.frameCounter < 40) || (
+      (this.frameCounter % 20 > 3) && (this.frameCounter % 20 < 6))) {
+      return;
+    }
+    g.setClip(0, 0, 240, 320);
+    if (this.frameCounter / 20 > 20) {
+      GfxUtil.drawNumber(g, GameState.comboDigitsGold, new StringBuffer().append("").append(this.frameCounter / 20).toString(), new int[] { 0, 
+        180, 80, 30, 17 });
+
+      g.drawImage(GameState.comboLabelGold, 230, 82, 24);
+    }
+    else {
+      GfxUtil.drawNumber(g, GameState.comboDigits, new StringBuffer().append("").append(this.frameCounter / 20).toString(), new int[] { 0, 
+        180, 80, 30, 17 });
+
+      g.drawImage(GameState.comboLabel, 230, 82, 24);
+    }
+  }
+
+  public final byte[][] getCollisionMap()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return null;
+    }
+
+      return null;
+  }
+
+  public final boolean canBeTargeted()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return false;
+    }
+
+    if ((this.stats != null) && (this.stats[4] == -1)) {
+      return false;
+    }
+
+    if ((hasFlag(16)) && (hasFlag(8)) && (!hasFlag(4096)) && 
+      (this.attrs[3] != 33) && (this.attrs[3] != 20) && (this.attrs[3] != 34) && 
+      (this.attrs[3] != 23) && (this.attrs[3] != 27) && (this.attrs[3] != 11) && 
+      (this.attrs[3] != 22) && (invincibleTimer <= 0)) {
+      return true;
+    }
+    return false;
+  }
+
+  public final void updateFacing()
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    this.blocked = false;
+
+    switch (this.actionIndex)
+    {
+    case 3:
+    case 5:
+    case 7:
+    case 11:
+    case 13:
+    case 15:
+      this.wantedFacing = 0;
+      break;
+    case 4:
+    case 6:
+    case 8:
+    case 12:
+    case 14:
+    case 16:
+      this.wantedFacing = 1;
+      break;
+    }
+
+    switch (this.actionIndex)
+    {
+    case 1:
+    case 9:
+      this.wantedDirection = 2;
+      break;
+    case 2:
+    case 10:
+      this.wantedDirection = 3;
+      break;
+    case 3:
+    case 11:
+      this.wantedDirection = 0;
+      break;
+    case 4:
+    case 12:
+      this.wantedDirection = 1;
+      break;
+    case 5:
+    case 13:
+      this.wantedDirection = 4;
+      break;
+    case 6:
+    case 14:
+      this.wantedDirection = 5;
+      break;
+    case 7:
+    case 15:
+      this.wantedDirection = 6;
+      break;
+    case 8:
+    case 16:
+      this.wantedDirection = 7;
+    }
+
+    // Input pointing opposite to the current direction
+    if ((this.wantedDirection == 2) && (this.attrs[14] == 3)) {
+      this.blocked = true;
+      return;
+    }
+    if ((this.wantedDirection == 3) && (this.attrs[14] == 2)) {
+      this.blocked = true;
+      return;
+    }
+    if ((this.wantedDirection == 0) && (this.attrs[14] == 1)) {
+      this.blocked = true;
+      return;
+    }
+    if ((this.wantedDirection == 1) && (this.attrs[14] == 0)) {
+      this.blocked = true;
+      return;
+    }
+    if ((this.wantedDirection == 4) && (this.attrs[14] == 7)) {
+      this.blocked = true;
+      return;
+    }
+    if ((this.wantedDirection == 7) && (this.attrs[14] == 4)) {
+      this.blocked = true;
+      return;
+    }
+    if ((this.wantedDirection == 5) && (this.attrs[14] == 6)) {
+      this.blocked = true;
+      return;
+    }
+    if ((this.wantedDirection == 6) && (this.attrs[14] == 5))
+      this.blocked = true;
+  }
+
+  public final void selectAction()
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    int ruleIndex = 0;
+    this.actionIndex = 0;
+
+    if (((KeyInput.isPressed(65)) && (KeyInput.isPressed(260))) || 
+      (KeyInput.isPressed(32)))
+      this.actionIndex = 5;
+    else if (((KeyInput.isPressed(65)) && (KeyInput.isPressed(1032))) || 
+      (KeyInput.isPressed(128)))
+      this.actionIndex = 6;
+    else if (((KeyInput.isPressed(4098)) && (KeyInput.isPressed(260))) || 
+      (KeyInput.isPressed(2048)))
+      this.actionIndex = 7;
+    else if (((KeyInput.isPressed(4098)) && (KeyInput.isPressed(1032))) || 
+      (KeyInput.isPressed(8192)))
+      this.actionIndex = 8;
+    else if (KeyInput.isPressed(65))
+      this.actionIndex = 1;
+    else if (KeyInput.isPressed(4098))
+      this.actionIndex = 2;
+    else if (KeyInput.isPressed(260))
+      this.actionIndex = 3;
+    else if (KeyInput.isPressed(1032)) {
+      this.actionIndex = 4;
+    }
+
+    // A completed key sequence overrides the plain input; the higher priority one wins
+    for (int i = 0; i < this.hitRules.length; i++)
+    {
+      if (this.hitRules[i][IDX_ACTIVE] == -1) {
+        if (this.actionIndex == 0)
+        {
+          this.actionIndex = this.hitRules[i][IDX_TARGET];
+          ruleIndex = i;
+          if ((this.hitRules[i][IDX_PERIOD] != 1) || 
+            (!KeyInput.isPressed(this.hitMasks[i][(this.hitMasks[i].length - 1)]))) {
+            resetRule(i);
+          }
+        }
+        else if (this.hitRules[i][IDX_TIMER] > this.hitRules[ruleIndex][IDX_TIMER])
+        {
+          resetRule(ruleIndex);
+          this.actionIndex = this.hitRules[i][IDX_TARGET];
+          ruleIndex = i;
+          if ((this.hitRules[i][IDX_PERIOD] != 1) || 
+            (!KeyInput.isPressed(this.hitMasks[i][(this.hitMasks[i].length - 1)]))) {
+            resetRule(i);
+          }
+        }
+      } else if (this.hitRules[i][IDX_ACTIVE] >= 0) {
+        this.hitRules[i][IDX_COUNT] += 1;
+
+        if (this.hitRules[i][IDX_COUNT] % this.hitRules[i][IDX_MULT] == 0)
+          resetRule(i);
+      } 
+    }
+  }
+
+  public final void resetRule(int r)
+  {
+    if (keyA != CheckTable.values[14]) {
+      return;
+    }
+    if (r == -1) {
+      for (int i = 0; i < this.hitRules.length; i++) {
+        if (this.hitRules[i][IDX_ACTIVE] == -2) continue;
+        this.hitRules[i][IDX_ACTIVE] = 0;
+        this.hitRules[i][IDX_COUNT] = 0;
+      }
+
+      return;
+    }
+
+    int t = r;
+    if (this.hitRules[t][IDX_ACTIVE] != -2) {
+      this.hitRules[t][IDX_ACTIVE] = 0;
+      this.hitRules[t][IDX_COUNT] = 0;
+    }
+  }
+
+  public final void advanceRules()
+  {
+    if (keyA != CheckTable.values[14]) {
+      return;
+    }
+    for (int i = 0; i < this.hitRules.length; i++)
+      if (this.hitRules[i][IDX_ACTIVE] >= 0)
+      {
+        int step = this.hitRules[i][IDX_ACTIVE];
+        if (KeyInput.isPressed(this.hitMasks[i][step])) {
+          this.hitRules[i][IDX_ACTIVE] += 1;
+          this.hitRules[i][IDX_COUNT] = 0;
+
+          if (this.hitRules[i][IDX_ACTIVE] >= this.hitMasks[i].length)
+          {
+            this.hitRules[i][IDX_ACTIVE] = -1;
+          }
+        }
+        else
+        {
+          resetRule(i);
+        }
+      }
+  }
+
+  public final void setState(short stateId)
+  {
+    if (keyA != CheckTable.values[14]) {
+      return;
+    }
+    this.previousState = this.attrs[3];
+    this.attrs[3] = stateId;
+    this.stateTicks = 0;
+    resetAnimation();
+    applyDirection();
+
+    switch (this.previousState) {
+    case 0:
+      this.comboStep = 0;
+    }
+
+    switch (this.attrs[3]) {
+    case 5:
+      this.chargeTicks = 0;
+      this.comboStep = 0;
+      this.attacking = false;
+      break;
+    case 6:
+      this.chargeTicks = 0;
+      this.comboStep = 1;
+      this.attacking = false;
+      break;
+    case 7:
+      this.chargeTicks = 0;
+      this.comboStep = 2;
+      this.attacking = false;
+      break;
+    case 20:
+      invincibleTimer = 40;
+      break;
+    case 23:
+    case 27:
+      this.attacking = false; break;
+    case 8:
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+      this.attacking = false; break;
+    case 33:
+      invincibleTimer = 40;
+      break;
+    case 34:
+      invincibleTimer = 40;
+      break;
+    }
+    updateAnimation();
+    this.stats[2] = (short) getStepSize();
+  }
+
+  public final void attackNearby() {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    if ((!isOnSolid()) || (!isBlockedAhead())) {
+      return;
+    }
+
+    for (int i = 0; i < GameState.enemyCount; i++) {
+      Actor target = GameState.objects[GameState.enemyIds[i]];
+      if (target == null) continue;
+
+      if (!canAttack(target))
+        continue;
+      if ((target.isActive()) && (target.canBeTargeted()) && 
+        (GfxUtil.intersects(getHitbox(), 
+        target.getBodyBox())))
+      {
+        // Targets in states 4 to 8 evade with a third of their chance
+        if ((((target.attrs[3] != 4) && 
+          (target.attrs[3] != 5) && 
+          (target.attrs[3] != 6) && 
+          (target.attrs[3] != 7) && 
+          (target.attrs[3] != 8)) || 
+          (!GfxUtil.roll(target.stats[18] / 3, 
+          100))) && 
+          (((target.attrs[3] == 4) || 
+            (target.attrs[3] == 5) || 
+            (target.attrs[3] == 6) || 
+            (target.attrs[3] == 7) || 
+            (target.attrs[3] == 8)) || 
+            (!GfxUtil.roll(target.stats[18], 
+            100))))
+        {
+          target.wantedDirection = directionBetween(target.attrs[8], this.attrs[8]);
+          target.setState((short)(13 + getDamage()));
+          int hit;
+          if (this.parent == null) {
+            hit = Actor.frameSets[this.attrs[6]].hitLevelAt(this.attrs[7], this.animState[0]);
+          }
+          else
+          {
+            hit = Actor.frameSets[this.parent.attrs[6]].hitLevelAt(this.attrs[7] + 
+              this.parent.frameOffset(), this.animState[0]);
+          }target.damageTarget(this, (hit - 1) * 20);
+          this.attacking = true;
+
+          this.frameCounter += 20;
+          this.frameCounter = (this.frameCounter / 20 * 20);
+          if ((this.frameCounter / 20 / 10 > 0) && 
+            (this.frameCounter / 20 % 10 == 0) && 
+            (this.frameCounter % 10 == 0)) {
+            addScore(this.frameCounter / 20 / 10 * 
+              (this.frameCounter / 20 / 10) * 100);
+            GameState.showPopup(4, new StringBuffer().append(":").append(
+              this.frameCounter / 20 / 10 * 
+              (this.frameCounter / 20 / 10) * 100)
+              .toString(), 16774656, 
+              16711680);
+          }
+          switch (this.attrs[3]) {
+          case 5:
+            addScore(2 + this.frameCounter / 20 * 2);
+            break;
+          case 6:
+            addScore(2 + this.frameCounter / 20 * 2);
+            break;
+          case 7:
+            addScore(2 + this.frameCounter / 20 * 2);
+            break;
+          case 8:
+            addScore(2 + this.frameCounter / 20 * 2);
+            break;
+          case 9:
+            addScore(2 + this.frameCounter / 20 * 2);
+            break;
+          case 10:
+            addScore(2 + this.frameCounter / 20 * 2);
+            break;
+          case 11:
+            addScore(2 + this.frameCounter / 20 * 2);
+            break;
+          case 12:
+            addScore(2 + this.frameCounter / 20 * 2);
+            break;
+          case 13:
+            addScore(2 + this.frameCounter / 20 * 2);
+          }
+
+          onHit(30);
+        }
+        else {
+          target.setState((short)9);
+        }
+      }
+    }
+    attackCrowd();
+
+    switch (this.attrs[3]) {
+    case 5:
+    case 6:
+    case 7:
+      if (this.comboStep == 2) {
+        if (this.attacking) {
+          GameState.sfx.play(0);
+        }
+        else
+          GameState.sfx.play(2);
+      } else if (this.parent != null) {
+        GameState.sfx.play(1);
+      } else if (this.attacking) {
+        GameState.sfx.play(0);
+      } else {
+        GameState.sfx.play(2);
+      } break;
+    case 8:
+    case 9:
+    case 10:
+    case 11:
+    case 12:
+    case 13:
+      if (this.attacking) {
+        GameState.sfx.play(0);
+      } else
+        GameState.sfx.play(2);
+      break;
+    }
+  }
+
+  public final boolean damageTarget(Actor target, int recoil)
+  {
+    if (keyA != CheckTable.values[14]) {
+      return false;
+    }
+    if (hasFlag(4096)) {
+      return false;
+    }
+    if (this.parent != null) {
+      this.parent.onRiderHit();
+    }
+    this.stats[4] -= target.stats[8] + recoil;
+    if (this.stats[4] <= 0) {
+      setState((short)33);
+      setFlag(8192);
+    }
+    return true;
+  }
+
+  public final void takeDamage(int amount)
+  {
+    if (keyC != CheckTable.values[16]) {
+      return;
+    }
+    if (hasFlag(4096)) {
+      return;
+    }
+    if (this.parent != null) {
+      this.parent.onRiderHit();
+    }
+    this.stats[4] -= amount;
+    if (this.stats[4] <= 0) {
+      setState((short)33);
+      setFlag(8192);
+    }
+  }
+
+  private void attackCrowd() {
+    if (keyD != CheckTable.values[17]) {
+      return;
+    }
+    for (int i = 0; i < GameState.propCount; i++) {
+      Actor target = GameState.objects[GameState.propIds[i]];
+      if (target == null) continue;
+      if (!canAttack(target)) continue;
+      if ((target.canBeTargeted()) && 
+        (GfxUtil.intersects(getHitbox(), 
+        target.getBodyBox())))
+      {
+        int hit;
+        if (this.parent == null) {
+          hit = Actor.frameSets[this.attrs[6]].hitLevelAt(this.attrs[7], this.animState[0]);
+        }
+        else
+        {
+          hit = Actor.frameSets[this.parent.attrs[6]].hitLevelAt(this.attrs[7] + 
+            this.parent.frameOffset(), this.animState[0]);
+        }target.damageTarget(this, (hit - 1) * 20);
+        this.attacking = true;
+      }
+    }
+  }
+
+  public final void addScore(int value)
+  {
+    if (keyB != CheckTable.values[15]) {
+      return;
+    }
+    score += value;
+  }
+
+  public int[][] hitMasks = { new int[0], { 65, 65 }, 
+    { 4098, 4098 }, { 260, 260 }, { 1032, 1032 }, { 32, 32 }, 
+    { 128, 128 }, { 2048, 2048 }, { 8192, 8192 }, { 8192 }, 
+    { 262656 }, { 16384 }, { 16 }, { 32768 }, 
+    { 65, 260, 4098, 1032, 65, 260, 4098, 1032, 1032, 4098, 260, 65 }, 
+    { 8192, 1024, 128, 128, 2048, 256, 128, 1024, 64 } };
+
+  public static int IDX_ACTIVE = 0;
+  public static int IDX_TIMER = 1;
+  public static int IDX_COUNT = 2;
+  public static int IDX_PERIOD = 3;
+  public static int IDX_TARGET = 4;
+  public static int IDX_MULT = 5;
+  // Key sequence rules, one row per entry of hitMasks; columns are indexed by the IDX_ constants
+  public int[][] hitRules = { { -2, -1, 0, 1, 0, 1 }, 
+    { 0, 1, 0, 0, 9, 6 }, 
+    { 0, 1, 0, 0, 10, 6 }, 
+    { 0, 1, 0, 0, 11, 6 }, 
+    { 0, 1, 0, 0, 12, 6 }, 
+    { 0, 1, 0, 0, 13, 6 }, 
+    { 0, 1, 0, 0, 14, 6 }, 
+    { 0, 1, 0, 0, 15, 6 }, 
+    { 0, 1, 0, 0, 16, 6 }, 
+    { 0, 2, 0, 0, 17, 1 }, 
+    { 0, 2, 0, 0, 18, 1 }, 
+    { 0, 5, 0, 0, 19, 5 }, 
+    { 0, 5, 0, 0, 20, 5 }, 
+    { 0, 5, 0, 0, 21, 5 }, 
+    { 0, 50, 0, 0, 22, 10 }, 
+    { 0, 50, 0, 0, 22, 10 } };
+  public static int keyA = 31023;
+  public static int keyB = 38737;
+  public static int keyC = 63915;
+  public static int keyD = 42565;
+}
