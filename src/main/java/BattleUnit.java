@@ -28,17 +28,17 @@ public final class BattleUnit extends Actor
       new short[0], new short[0], new short[0], { 22 }, { 23 }, new short[0], { 20 } };
   }
 
-  public final boolean isOnSolid()
+  public final boolean isActive()
   {
     if (keyC != CheckTable.values[16]) {
       return false;
     }
     if (parent == null) {
-      return super.isOnSolid();
+      return super.isActive();
     }
 
-    Frame floor = Actor.frameSets[this.parent.attrs[6]];
-    boolean heightCheck = floor.isActiveAt(this.attrs[7] + this.parent.frameOffset(), this.animState[0]); 
+    Frame floor = Actor.frameSets[this.parent.state[6]];
+    boolean heightCheck = floor.isActiveAt(this.state[7] + this.parent.frameOffset(), this.animState[0]); 
     if ((this.animState[1] == 0) && (heightCheck)) {
       return true;
     }
@@ -54,8 +54,8 @@ public final class BattleUnit extends Actor
       return super.isBlockedAhead();
     }
 
-    Frame floor = Actor.frameSets[this.parent.attrs[6]];
-    int slope = floor.hitLevelAt(this.attrs[7] + this.parent.frameOffset(), this.animState[0]);
+    Frame floor = Actor.frameSets[this.parent.state[6]];
+    int slope = floor.hitLevelAt(this.state[7] + this.parent.frameOffset(), this.animState[0]);
     if ((this.animState[1] == 0) && (slope != 0)) {
       return true;
     }
@@ -71,9 +71,9 @@ public final class BattleUnit extends Actor
       return super.getHeightAt();
     }
 
-    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+    Frame floor = Actor.frameSets[this.parent.state[6]];
 
-    return floor.heightAt(this.attrs[7] + this.parent.frameOffset(), this.animState[0]);
+    return floor.heightAt(this.state[7] + this.parent.frameOffset(), this.animState[0]);
   }
 
   public final short[] getHitbox() {
@@ -83,10 +83,10 @@ public final class BattleUnit extends Actor
     if (this.parent == null) {
       return super.getHitbox();
     }
-    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+    Frame floor = Actor.frameSets[this.parent.state[6]];
 
-    short[] coords = floor.boxAt((byte) 2, this.attrs[7] + this.parent.frameOffset(), this.animState[0]);
-    if (((coords[0] != 0) || (coords[0] != coords[2])) && (this.attrs[15] == 1))
+    short[] coords = floor.boxAt((byte) 2, this.state[7] + this.parent.frameOffset(), this.animState[0]);
+    if (((coords[0] != 0) || (coords[0] != coords[2])) && (this.state[15] == 1))
     {
       short temp = (short)(coords[0] + coords[2]);
       if (temp < 0)
@@ -95,7 +95,7 @@ public final class BattleUnit extends Actor
       coords[2] += temp;
     }
 
-    GfxUtil.offsetBox(coords, this.attrs[8], this.attrs[9]);
+    GfxUtil.offsetBox(coords, this.state[8], this.state[9]);
     return coords;
   }
 
@@ -109,8 +109,8 @@ public final class BattleUnit extends Actor
       return;
     }
 
-    short id = this.parent.attrs[6];
-    short offset = (short)(this.attrs[7] + this.parent.frameOffset());
+    short id = this.parent.state[6];
+    short offset = (short)(this.state[7] + this.parent.frameOffset());
     if ((id <= 0) || (offset < 0)) {
       return;
     }
@@ -132,9 +132,9 @@ public final class BattleUnit extends Actor
       return super.getStepSize();
     }
 
-    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+    Frame floor = Actor.frameSets[this.parent.state[6]];
 
-    return floor.speedAt(this.attrs[7] + this.parent.frameOffset()); 
+    return floor.speedAt(this.state[7] + this.parent.frameOffset()); 
   }
 
   public final int getDamage()
@@ -143,12 +143,12 @@ public final class BattleUnit extends Actor
       return 0;
     }
     if (this.parent == null) {
-      return Actor.frameSets[this.attrs[6]].attackTypeAt(this.attrs[7], this.animState[0]); 
+      return Actor.frameSets[this.state[6]].attackTypeAt(this.state[7], this.animState[0]); 
     }
 
-    Frame floor = Actor.frameSets[this.parent.attrs[6]];
+    Frame floor = Actor.frameSets[this.parent.state[6]];
 
-    return floor.attackTypeAt(this.attrs[7] + this.parent.frameOffset(), this.animState[0]); 
+    return floor.attackTypeAt(this.state[7] + this.parent.frameOffset(), this.animState[0]); 
   }
 
   public final void resetStats()
@@ -158,14 +158,14 @@ public final class BattleUnit extends Actor
     }
     bonusStage = 0;
     this.stats = new short[21];
-    this.wantedDirection = this.attrs[14];
-    this.wantedFacing = this.attrs[15];
-    this.stats[8] = this.attrs[21];
-    this.stats[5] = this.attrs[20];
+    this.wantedDirection = this.state[14];
+    this.prevSide = this.state[15];
+    this.stats[8] = this.state[21];
+    this.stats[5] = this.state[20];
     this.stats[4] = this.stats[5];
     this.stats[6] = 0;
-    this.stats[7] = this.attrs[20];
-    this.stats[20] = this.attrs[22]; 
+    this.stats[7] = this.state[20];
+    this.stats[20] = this.state[22]; 
     score = 0;
     invincibleTimer = -1;
   }
@@ -174,12 +174,12 @@ public final class BattleUnit extends Actor
     if (keyC != CheckTable.values[16]) {
       return;
     }
-    if (this.attrs[3] == 100)
+    if (this.state[3] == 100)
     {
-      super.setAnimation((short)1);
+      super.setBaseState((short)1);
       return;
     }
-    super.setAnimation(stateFrames[this.attrs[3]][0]);
+    super.setBaseState(stateFrames[this.state[3]][0]);
   }
 
   public final boolean update()
@@ -190,7 +190,7 @@ public final class BattleUnit extends Actor
     selectAction();
     updateFacing();
 
-    if (this.attrs[3] != 20) {
+    if (this.state[3] != 20) {
       this.frameCounter += 1;
     }
     if (this.frameCounter % 20 == 19) {
@@ -209,7 +209,7 @@ public final class BattleUnit extends Actor
       }
     }
 
-    if (isOnSolid()) {
+    if (isActive()) {
       handleActiveFrame();
     }
 
@@ -222,7 +222,7 @@ public final class BattleUnit extends Actor
       return false;
     }
 
-    switch (this.attrs[3])
+    switch (this.state[3])
     {
     case 0:
       updateIdle();
@@ -292,7 +292,7 @@ public final class BattleUnit extends Actor
       break;
     }
 
-    if (isOnSolid()) {
+    if (isActive()) {
       if (!this.attacking)
         this.animState[1] += getFrameStep();
     }
@@ -320,7 +320,7 @@ public final class BattleUnit extends Actor
     case 6:
     case 7:
     case 8:
-      if (this.attrs[14] != this.wantedDirection) {
+      if (this.state[14] != this.wantedDirection) {
         resetAnimation();
         applyDirection();
         setState((short)1);
@@ -345,7 +345,7 @@ public final class BattleUnit extends Actor
     case 18:
       boolean captured = false;
       for (int i = 0; i < GameState.itemCount; i++) {
-        Item target = (Item)GameState.findObject(GameState.itemIds[i]);
+        Item target = (Item)GameState.getActor(GameState.itemIds[i]);
         if ((target != null) && 
           (target.canMount(this))) {
           target.attach(GameState.stage);
@@ -394,11 +394,11 @@ public final class BattleUnit extends Actor
     case 6:
     case 7:
     case 8:
-      if (this.attrs[14] != this.wantedDirection) {
+      if (this.state[14] != this.wantedDirection) {
         resetAnimation();
         applyDirection();
       }
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 17:
       setState((short)3);
@@ -445,7 +445,7 @@ public final class BattleUnit extends Actor
         this.stateTicks -= 1;
       if (this.stateTicks < -5)
         setState((short)0);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 1:
     case 2:
@@ -455,11 +455,11 @@ public final class BattleUnit extends Actor
     case 6:
     case 7:
     case 8:
-      if (this.attrs[14] != this.wantedDirection) {
+      if (this.state[14] != this.wantedDirection) {
         resetAnimation();
         applyDirection();
       }
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 9:
     case 10:
@@ -469,17 +469,17 @@ public final class BattleUnit extends Actor
     case 14:
     case 15:
     case 16:
-      if (this.attrs[14] != this.wantedDirection) {
+      if (this.state[14] != this.wantedDirection) {
         resetAnimation();
         applyDirection();
       }
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 17:
       setState((short)4);
       return;
     case 18:
-      this.wantedDirection = directionForFacing(this.attrs[15]);
+      this.wantedDirection = directionForFacing(this.state[15]);
       applyDirection();
       setState((short)9);
       return;
@@ -515,11 +515,11 @@ public final class BattleUnit extends Actor
     case 8:
       if (isAnimationDone())
         setState((short)1);
-      if (this.attrs[14] != this.wantedDirection) {
+      if (this.state[14] != this.wantedDirection) {
         resetAnimation();
         applyDirection();
       }
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 17:
       if (isAnimationDone())
@@ -535,11 +535,11 @@ public final class BattleUnit extends Actor
     case 16:
       if (isAnimationDone())
         setState((short)2);
-      if (this.attrs[14] != this.wantedDirection) {
+      if (this.state[14] != this.wantedDirection) {
         resetAnimation();
         applyDirection();
       }
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 19:
       if (isAnimationDone())
@@ -554,8 +554,8 @@ public final class BattleUnit extends Actor
         setState((short)0); 
       break;
     case 18:
-      if (isOnSolid()) {
-        this.wantedDirection = directionForFacing(this.attrs[15]);
+      if (isActive()) {
+        this.wantedDirection = directionForFacing(this.state[15]);
         applyDirection();
         setState((short)8);
       }
@@ -573,7 +573,7 @@ public final class BattleUnit extends Actor
     case 0:
       if (isAnimationDone())
         setState((short)0);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 1:
     case 2:
@@ -585,7 +585,7 @@ public final class BattleUnit extends Actor
     case 8:
       if (isAnimationDone())
         setState((short)2);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 17:
       if (isAnimationDone())
@@ -601,7 +601,7 @@ public final class BattleUnit extends Actor
     case 16:
       if (isAnimationDone())
         setState((short)2);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 19:
       if (isAnimationDone())
@@ -616,8 +616,8 @@ public final class BattleUnit extends Actor
         setState((short)0); 
       break;
     case 18:
-      if (isOnSolid()) {
-        this.wantedDirection = directionForFacing(this.attrs[15]);
+      if (isActive()) {
+        this.wantedDirection = directionForFacing(this.state[15]);
         applyDirection();
         setState((short)10);
       }
@@ -631,15 +631,15 @@ public final class BattleUnit extends Actor
       return;
     }
 
-    if (isOnSolid())
+    if (isActive())
     {
       if ((this.parent != null) && (this.parent.stats[13] >= 0))
       {
         if ((this.parent != null) && (isBlockedAhead()))
         {
           short bx = getHitbox()[0]; short by = getHitbox()[1];
-          this.parent.pushTo(this.attrs[15] == 1, bx, 
-            this.attrs[9], Math.abs(by - this.attrs[9]));
+          this.parent.pushTo(this.state[15] == 1, bx, 
+            this.state[9], Math.abs(by - this.state[9]));
         }
       }
       else
@@ -647,7 +647,7 @@ public final class BattleUnit extends Actor
         attackNearby();
       }
 
-      this.wantedDirection = directionForFacing(this.attrs[15]);
+      this.wantedDirection = directionForFacing(this.state[15]);
       applyDirection();
     }
 
@@ -682,7 +682,7 @@ public final class BattleUnit extends Actor
     case 8:
       if (isAnimationDone())
         setState((short)1);
-      if (this.attrs[14] != this.wantedDirection) {
+      if (this.state[14] != this.wantedDirection) {
         resetAnimation();
         applyDirection();
         return;
@@ -697,7 +697,7 @@ public final class BattleUnit extends Actor
     case 16:
       if (isAnimationDone())
         setState((short)2);
-      if (this.attrs[14] != this.wantedDirection) {
+      if (this.state[14] != this.wantedDirection) {
         resetAnimation();
         applyDirection();
         return;
@@ -742,13 +742,13 @@ public final class BattleUnit extends Actor
     }
     if ((this.parent != null) && (this.parent.stats[13] >= 0))
     {
-      if ((isOnSolid()) && 
+      if ((isActive()) && 
         (isBlockedAhead()) && 
         (this.parent != null) && 
         (isBlockedAhead())) {
         short bx = getHitbox()[0]; short by = getHitbox()[1];
-        this.parent.pushTo(this.attrs[15] == 1, bx, 
-          this.attrs[9], Math.abs(by - this.attrs[9]));
+        this.parent.pushTo(this.state[15] == 1, bx, 
+          this.state[9], Math.abs(by - this.state[9]));
       }
     }
     else
@@ -826,7 +826,7 @@ public final class BattleUnit extends Actor
     case 0:
       if (isAnimationDone())
         setState((short)0);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 1:
     case 2:
@@ -838,7 +838,7 @@ public final class BattleUnit extends Actor
     case 8:
       if (isAnimationDone())
         setState((short)2);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 17:
       if (isAnimationDone())
@@ -854,7 +854,7 @@ public final class BattleUnit extends Actor
     case 16:
       if (isAnimationDone())
         setState((short)2);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 19:
       if (isAnimationDone())
@@ -883,13 +883,13 @@ public final class BattleUnit extends Actor
     }
     if ((this.parent != null) && (this.parent.stats[13] >= 0))
     {
-      if ((isOnSolid()) && 
+      if ((isActive()) && 
         (isBlockedAhead()) && 
         (this.parent != null) && 
         (isBlockedAhead())) {
         short bx = getHitbox()[0]; short by = getHitbox()[1];
-        this.parent.pushTo(this.attrs[15] == 1, bx, 
-          this.attrs[9], Math.abs(by - this.attrs[9]));
+        this.parent.pushTo(this.state[15] == 1, bx, 
+          this.state[9], Math.abs(by - this.state[9]));
       }
     }
     else
@@ -902,7 +902,7 @@ public final class BattleUnit extends Actor
     case 0:
       if (isAnimationDone())
         setState((short)0);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 1:
     case 2:
@@ -914,7 +914,7 @@ public final class BattleUnit extends Actor
     case 8:
       if (isAnimationDone())
         setState((short)2);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 17:
       if (isAnimationDone())
@@ -930,7 +930,7 @@ public final class BattleUnit extends Actor
     case 16:
       if (isAnimationDone())
         setState((short)2);
-      move(this.attrs[14], this.stats[2], this.stats[2]);
+      move(this.state[14], this.stats[2], this.stats[2]);
       return;
     case 19:
       if (isAnimationDone())
@@ -996,7 +996,7 @@ public final class BattleUnit extends Actor
     if (isAnimationDone()) {
       setState((short)0);
     }
-    move(this.attrs[14], this.stats[2], this.stats[2]);
+    move(this.state[14], this.stats[2], this.stats[2]);
   }
 
   public final void updateFly()
@@ -1019,7 +1019,7 @@ public final class BattleUnit extends Actor
     if (isAnimationDone()) {
       setState((short)0);
     }
-    move(this.attrs[14], this.stats[2], this.stats[2]);
+    move(this.state[14], this.stats[2], this.stats[2]);
   }
 
   public final void updateDie()
@@ -1055,7 +1055,7 @@ public final class BattleUnit extends Actor
         setState((short)0);
       }
     }
-    move(this.attrs[14], this.stats[2], this.stats[2]);
+    move(this.state[14], this.stats[2], this.stats[2]);
   }
 
   public final void updateStagger()
@@ -1078,7 +1078,7 @@ public final class BattleUnit extends Actor
     if (isAnimationDone()) {
       setState((short)0);
     }
-    move(this.attrs[14], this.stats[2], this.stats[2]);
+    move(this.state[14], this.stats[2], this.stats[2]);
   }
 
   public final void updateSlide()
@@ -1089,7 +1089,7 @@ public final class BattleUnit extends Actor
     if (isAnimationDone()) {
       setState((short)22);
     }
-    move(this.attrs[14], this.stats[2], this.stats[2]);
+    move(this.state[14], this.stats[2], this.stats[2]);
   }
 
   public final void updateBoss()
@@ -1110,7 +1110,7 @@ public final class BattleUnit extends Actor
         setState((short)22);
       }
     }
-    move(this.attrs[14], this.stats[2], this.stats[2]);
+    move(this.state[14], this.stats[2], this.stats[2]);
   }
 
   public final void updateRespawn()
@@ -1118,7 +1118,7 @@ public final class BattleUnit extends Actor
     if (keyA != CheckTable.values[14]) {
       return;
     }
-    this.stats[8] = (short)(this.attrs[21] + 5000);
+    this.stats[8] = (short)(this.state[21] + 5000);
     this.stats[20] = 10;
 
     attackNearby();
@@ -1142,46 +1142,46 @@ public final class BattleUnit extends Actor
     }
     int direction = 1;
 
-    if (this.attrs[8] < this.targetX)
+    if (this.state[8] < this.targetX)
       direction = 1;
-    else if (this.attrs[8] > this.targetX)
+    else if (this.state[8] > this.targetX)
       direction = 0;
-    else if (this.attrs[9] < this.targetY)
+    else if (this.state[9] < this.targetY)
       direction = 3;
-    else if (this.attrs[9] > this.targetY) {
+    else if (this.state[9] > this.targetY) {
       direction = 2;
     }
 
-    if (direction != this.attrs[14]) {
+    if (direction != this.state[14]) {
       setDirection((short)direction);
     }
 
-    if (!move(this.attrs[14], 0, 0)) {
+    if (!move(this.state[14], 0, 0)) {
       this.stuckCount += 1;
     }
     // Snap onto the target once the step has passed it
-    switch (this.attrs[14])
+    switch (this.state[14])
     {
     case 0:
       if (this.stepX < this.targetX)
-        this.attrs[8] = this.targetX;
+        this.state[8] = this.targetX;
       break;
     case 1:
       if (this.stepX > this.targetX)
-        this.attrs[8] = this.targetX;
+        this.state[8] = this.targetX;
       break;
     case 2:
       if (this.stepY < this.targetY)
-        this.attrs[9] = this.targetY;
+        this.state[9] = this.targetY;
       break;
     case 3:
       if (this.stepY > this.targetY) {
-        this.attrs[9] = this.targetY;
+        this.state[9] = this.targetY;
       }
     }
 
     if ((this.stuckCount >= 4) || (
-      (this.attrs[8] == this.targetX) && (this.attrs[9] == this.targetY))) {
+      (this.state[8] == this.targetX) && (this.state[9] == this.targetY))) {
       setState((short)0);
       setDirection(this.savedDirection);
       if (hasFlag(2048)) {
@@ -1203,20 +1203,20 @@ public final class BattleUnit extends Actor
       if (hasDrawMode(4)) {
         if ((invincibleTimer < 0) || 
           ((invincibleTimer > 0) && (invincibleTimer % 2 == 0))) {
-          effect.drawWith(g, this.attrs[7], this.animState[0], tx, ty, this.attrs[15] == 1, this.drawOption);
+          effect.drawWith(g, this.state[7], this.animState[0], tx, ty, this.state[15] == 1, this.drawOption);
         }
       }
       else if ((invincibleTimer < 0) || 
         ((invincibleTimer > 0) && (invincibleTimer % 2 == 0))) {
-        effect.draw(g, this.attrs[7], this.animState[0], tx, ty, this.attrs[15] == 1);
+        effect.draw(g, this.state[7], this.animState[0], tx, ty, this.state[15] == 1);
       }
     }
 
     if (this.parent != null) {
       if ((invincibleTimer < 0) || 
         ((invincibleTimer > 0) && (invincibleTimer % 2 == 0))) {
-        this.parent.getFrames().draw(g, this.attrs[7] + this.parent.frameOffset(), this.animState[0], 
-          tx, ty, this.attrs[15] == 1);
+        this.parent.getFrames().draw(g, this.state[7] + this.parent.frameOffset(), this.animState[0], 
+          tx, ty, this.state[15] == 1);
       }
       this.parent.render(g, tx, ty);
     }
@@ -1269,9 +1269,9 @@ public final class BattleUnit extends Actor
     }
 
     if ((hasFlag(16)) && (hasFlag(8)) && (!hasFlag(4096)) && 
-      (this.attrs[3] != 33) && (this.attrs[3] != 20) && (this.attrs[3] != 34) && 
-      (this.attrs[3] != 23) && (this.attrs[3] != 27) && (this.attrs[3] != 11) && 
-      (this.attrs[3] != 22) && (invincibleTimer <= 0)) {
+      (this.state[3] != 33) && (this.state[3] != 20) && (this.state[3] != 34) && 
+      (this.state[3] != 23) && (this.state[3] != 27) && (this.state[3] != 11) && 
+      (this.state[3] != 22) && (invincibleTimer <= 0)) {
       return true;
     }
     return false;
@@ -1292,7 +1292,7 @@ public final class BattleUnit extends Actor
     case 11:
     case 13:
     case 15:
-      this.wantedFacing = 0;
+      this.prevSide = 0;
       break;
     case 4:
     case 6:
@@ -1300,7 +1300,7 @@ public final class BattleUnit extends Actor
     case 12:
     case 14:
     case 16:
-      this.wantedFacing = 1;
+      this.prevSide = 1;
       break;
     }
 
@@ -1340,35 +1340,35 @@ public final class BattleUnit extends Actor
     }
 
     // Input pointing opposite to the current direction
-    if ((this.wantedDirection == 2) && (this.attrs[14] == 3)) {
+    if ((this.wantedDirection == 2) && (this.state[14] == 3)) {
       this.blocked = true;
       return;
     }
-    if ((this.wantedDirection == 3) && (this.attrs[14] == 2)) {
+    if ((this.wantedDirection == 3) && (this.state[14] == 2)) {
       this.blocked = true;
       return;
     }
-    if ((this.wantedDirection == 0) && (this.attrs[14] == 1)) {
+    if ((this.wantedDirection == 0) && (this.state[14] == 1)) {
       this.blocked = true;
       return;
     }
-    if ((this.wantedDirection == 1) && (this.attrs[14] == 0)) {
+    if ((this.wantedDirection == 1) && (this.state[14] == 0)) {
       this.blocked = true;
       return;
     }
-    if ((this.wantedDirection == 4) && (this.attrs[14] == 7)) {
+    if ((this.wantedDirection == 4) && (this.state[14] == 7)) {
       this.blocked = true;
       return;
     }
-    if ((this.wantedDirection == 7) && (this.attrs[14] == 4)) {
+    if ((this.wantedDirection == 7) && (this.state[14] == 4)) {
       this.blocked = true;
       return;
     }
-    if ((this.wantedDirection == 5) && (this.attrs[14] == 6)) {
+    if ((this.wantedDirection == 5) && (this.state[14] == 6)) {
       this.blocked = true;
       return;
     }
-    if ((this.wantedDirection == 6) && (this.attrs[14] == 5))
+    if ((this.wantedDirection == 6) && (this.state[14] == 5))
       this.blocked = true;
   }
 
@@ -1486,8 +1486,8 @@ public final class BattleUnit extends Actor
     if (keyA != CheckTable.values[14]) {
       return;
     }
-    this.previousState = this.attrs[3];
-    this.attrs[3] = stateId;
+    this.previousState = this.state[3];
+    this.state[3] = stateId;
     this.stateTicks = 0;
     resetAnimation();
     applyDirection();
@@ -1497,7 +1497,7 @@ public final class BattleUnit extends Actor
       this.comboStep = 0;
     }
 
-    switch (this.attrs[3]) {
+    switch (this.state[3]) {
     case 5:
       this.chargeTicks = 0;
       this.comboStep = 0;
@@ -1541,47 +1541,47 @@ public final class BattleUnit extends Actor
     if (keyC != CheckTable.values[16]) {
       return;
     }
-    if ((!isOnSolid()) || (!isBlockedAhead())) {
+    if ((!isActive()) || (!isBlockedAhead())) {
       return;
     }
 
-    for (int i = 0; i < GameState.enemyCount; i++) {
-      Actor target = GameState.objects[GameState.enemyIds[i]];
+    for (int i = 0; i < GameState.activeCount; i++) {
+      Actor target = GameState.actors[GameState.activeIds[i]];
       if (target == null) continue;
 
       if (!canAttack(target))
         continue;
       if ((target.isActive()) && (target.canBeTargeted()) && 
-        (GfxUtil.intersects(getHitbox(), 
+        (GfxUtil.overlaps(getHitbox(), 
         target.getBodyBox())))
       {
         // Targets in states 4 to 8 evade with a third of their chance
-        if ((((target.attrs[3] != 4) && 
-          (target.attrs[3] != 5) && 
-          (target.attrs[3] != 6) && 
-          (target.attrs[3] != 7) && 
-          (target.attrs[3] != 8)) || 
+        if ((((target.state[3] != 4) && 
+          (target.state[3] != 5) && 
+          (target.state[3] != 6) && 
+          (target.state[3] != 7) && 
+          (target.state[3] != 8)) || 
           (!GfxUtil.roll(target.stats[18] / 3, 
           100))) && 
-          (((target.attrs[3] == 4) || 
-            (target.attrs[3] == 5) || 
-            (target.attrs[3] == 6) || 
-            (target.attrs[3] == 7) || 
-            (target.attrs[3] == 8)) || 
+          (((target.state[3] == 4) || 
+            (target.state[3] == 5) || 
+            (target.state[3] == 6) || 
+            (target.state[3] == 7) || 
+            (target.state[3] == 8)) || 
             (!GfxUtil.roll(target.stats[18], 
             100))))
         {
-          target.wantedDirection = directionBetween(target.attrs[8], this.attrs[8]);
+          target.wantedDirection = directionBetween(target.state[8], this.state[8]);
           target.setState((short)(13 + getDamage()));
           int hit;
           if (this.parent == null) {
-            hit = Actor.frameSets[this.attrs[6]].hitLevelAt(this.attrs[7], this.animState[0]);
+            hit = Actor.frameSets[this.state[6]].hitLevelAt(this.state[7], this.animState[0]);
           }
           else
           {
-            hit = Actor.frameSets[this.parent.attrs[6]].hitLevelAt(this.attrs[7] + 
+            hit = Actor.frameSets[this.parent.state[6]].hitLevelAt(this.state[7] + 
               this.parent.frameOffset(), this.animState[0]);
-          }target.damageTarget(this, (hit - 1) * 20);
+          }target.takeHit(this, (hit - 1) * 20);
           this.attacking = true;
 
           this.frameCounter += 20;
@@ -1597,7 +1597,7 @@ public final class BattleUnit extends Actor
               .toString(), 16774656, 
               16711680);
           }
-          switch (this.attrs[3]) {
+          switch (this.state[3]) {
           case 5:
             addScore(2 + this.frameCounter / 20 * 2);
             break;
@@ -1635,7 +1635,7 @@ public final class BattleUnit extends Actor
     }
     attackCrowd();
 
-    switch (this.attrs[3]) {
+    switch (this.state[3]) {
     case 5:
     case 6:
     case 7:
@@ -1666,7 +1666,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final boolean damageTarget(Actor target, int recoil)
+  public final boolean takeHit(Actor target, int recoil)
   {
     if (keyA != CheckTable.values[14]) {
       return false;
@@ -1707,23 +1707,23 @@ public final class BattleUnit extends Actor
     if (keyD != CheckTable.values[17]) {
       return;
     }
-    for (int i = 0; i < GameState.propCount; i++) {
-      Actor target = GameState.objects[GameState.propIds[i]];
+    for (int i = 0; i < GameState.nearbyCount; i++) {
+      Actor target = GameState.actors[GameState.nearbyIds[i]];
       if (target == null) continue;
       if (!canAttack(target)) continue;
       if ((target.canBeTargeted()) && 
-        (GfxUtil.intersects(getHitbox(), 
+        (GfxUtil.overlaps(getHitbox(), 
         target.getBodyBox())))
       {
         int hit;
         if (this.parent == null) {
-          hit = Actor.frameSets[this.attrs[6]].hitLevelAt(this.attrs[7], this.animState[0]);
+          hit = Actor.frameSets[this.state[6]].hitLevelAt(this.state[7], this.animState[0]);
         }
         else
         {
-          hit = Actor.frameSets[this.parent.attrs[6]].hitLevelAt(this.attrs[7] + 
+          hit = Actor.frameSets[this.parent.state[6]].hitLevelAt(this.state[7] + 
             this.parent.frameOffset(), this.animState[0]);
-        }target.damageTarget(this, (hit - 1) * 20);
+        }target.takeHit(this, (hit - 1) * 20);
         this.attacking = true;
       }
     }

@@ -49,11 +49,11 @@ public final class Enemy extends Actor {
     public static int stageKeyA = 52606;
     public static int stageKeyB = 3536;
 
-    public final void initStats() {
+    public final void resetStats() {
 if (stageKeyA != Guard.techPattern[18])
             return;
         stats = new short[46];
-        this.prevFacing = state[14];
+        this.wantedDirection = state[14];
         this.prevSide = state[15];
         this.stats[8] = state[25];
         if (game.hardMode) {
@@ -104,7 +104,7 @@ if (stageKeyA != Guard.techPattern[18])
         this.setupRoute();
     }
 
-    public final void updateFrame() {
+    public final void updateAnimation() {
 if (stageKeyA != Guard.techPattern[18])
             return;
         if (this.state[3] == 100) {
@@ -124,12 +124,12 @@ if (stageKeyA != Guard.techPattern[18])
         if (this.isFrozen()) {
             return false;
         }
-        ++this.frameCount;
+        ++this.stateTicks;
         ++this.framesSinceHit;
         this.decideState();
         this.chooseFacing();
         if (this.isActive()) {
-            this.applyGravity();
+            this.handleActiveFrame();
         }
         switch (this.state[3]) {
             case 0: {
@@ -204,7 +204,7 @@ if (stageKeyA != Guard.techPattern[18])
             }
         }
         if (this.isActive() && !this.grabbed) {
-            this.motion[1] += this.fallSpeed();
+            this.animState[1] += this.getFrameStep();
         }
         return false;
     }
@@ -212,7 +212,7 @@ if (stageKeyA != Guard.techPattern[18])
     public final void handleIdle() {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        if (this.frameCount > 40) {
+        if (this.stateTicks > 40) {
             this.setState((short) 1);
         }
     }
@@ -222,8 +222,8 @@ if (stageKeyA != Guard.techPattern[18])
             return;
         switch (this.subState) {
             case 0: {
-                if (this.frameCount > 40) {
-                    if (gfx.chance(70, 100)) {
+                if (this.stateTicks > 40) {
+                    if (gfx.roll(70, 100)) {
                         this.setState((short) 2);
                         return;
                     }
@@ -252,9 +252,9 @@ if (stageKeyA != Guard.techPattern[18])
             case 6:
             case 7:
             case 8: {
-                if (this.state[14] != this.prevFacing) {
-                    this.applyTile();
-                    this.buildHitbox();
+                if (this.state[14] != this.wantedDirection) {
+                    this.resetAnimation();
+                    this.applyDirection();
                     break;
                 }
                 this.setState((short) 2);
@@ -310,14 +310,14 @@ if (stageKeyB != Guard.techPattern[19])
         int n2 = this.state[9] + m[path][(point << 1) + 1];
         // Keep the waypoint inside the map bounds.
         if (n <= 0) {
-            n = GameMap.tileWidth() >> 1;
-        } else if (n >= GameMap.pixelWidth()) {
-            n = GameMap.pixelWidth() - (GameMap.tileWidth() >> 1);
+            n = TileMap.getTileWidth() >> 1;
+        } else if (n >= TileMap.getPixelWidth()) {
+            n = TileMap.getPixelWidth() - (TileMap.getTileWidth() >> 1);
         }
         if (n2 <= 0) {
-            n2 = GameMap.tileHeight() >> 1;
-        } else if (n2 >= GameMap.pixelHeight()) {
-            n2 = GameMap.pixelHeight() - (GameMap.tileHeight() >> 1);
+            n2 = TileMap.getTileHeight() >> 1;
+        } else if (n2 >= TileMap.getPixelHeight()) {
+            n2 = TileMap.getPixelHeight() - (TileMap.getTileHeight() >> 1);
         }
         this.setPosition((short) n, (short) n2);
         ++this.patrolRoute[this.stats[40]][3];
@@ -391,11 +391,11 @@ if (stageKeyB != Guard.techPattern[19])
             case 6:
             case 7:
             case 8: {
-                if (this.state[14] != this.prevFacing) {
-                    this.applyTile();
-                    this.buildHitbox();
+                if (this.state[14] != this.wantedDirection) {
+                    this.resetAnimation();
+                    this.applyDirection();
                 }
-                this.step(this.state[14], this.stats[2], this.stats[2]);
+                this.move(this.state[14], this.stats[2], this.stats[2]);
                 return;
             }
             case 9:
@@ -444,11 +444,11 @@ if (stageKeyB != Guard.techPattern[19])
             case 6:
             case 7:
             case 8: {
-                if (this.state[14] != this.prevFacing) {
-                    this.applyTile();
-                    this.buildHitbox();
+                if (this.state[14] != this.wantedDirection) {
+                    this.resetAnimation();
+                    this.applyDirection();
                 }
-                this.step(this.state[14], this.stats[2], this.stats[2]);
+                this.move(this.state[14], this.stats[2], this.stats[2]);
                 return;
             }
             case 9:
@@ -459,11 +459,11 @@ if (stageKeyB != Guard.techPattern[19])
             case 14:
             case 15:
             case 16: {
-                if (this.state[14] != this.prevFacing) {
-                    this.applyTile();
-                    this.buildHitbox();
+                if (this.state[14] != this.wantedDirection) {
+                    this.resetAnimation();
+                    this.applyDirection();
                 }
-                this.step(this.state[14], this.stats[2], this.stats[2]);
+                this.move(this.state[14], this.stats[2], this.stats[2]);
                 return;
             }
         }
@@ -472,17 +472,17 @@ if (stageKeyB != Guard.techPattern[19])
     public final void handleAttack() {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        this.prevFacing = this.directionOf(this.state[15]);
-        this.buildHitbox();
+        this.wantedDirection = this.directionForFacing(this.state[15]);
+        this.applyDirection();
         if (this.isActive()) {
             if (this.hasTarget() != 0) {
-                this.step(this.state[14], this.stats[2], this.stats[2]);
+                this.move(this.state[14], this.stats[2], this.stats[2]);
             }
             this.throwPlayer();
         }
         switch (this.subState) {
             case 0: {
-                if (this.animDone()) {
+                if (this.isAnimationDone()) {
                     this.setState((short) 1);
                     return;
                 }
@@ -493,7 +493,7 @@ if (stageKeyA != Guard.techPattern[18])
                 return;
             }
             case 18: {
-                if (this.animDone()) {
+                if (this.isAnimationDone()) {
                     ++this.comboIndex;
                     if (this.comboIndex > 2) {
                         this.comboIndex = 0;
@@ -517,12 +517,12 @@ if (stageKeyA != Guard.techPattern[18])
             case 6:
             case 7:
             case 8: {
-                if (this.animDone()) {
+                if (this.isAnimationDone()) {
                     this.setState((short) 2);
                 }
-                if (this.state[14] != this.prevFacing) {
-                    this.applyTile();
-                    this.buildHitbox();
+                if (this.state[14] != this.wantedDirection) {
+                    this.resetAnimation();
+                    this.applyDirection();
                     return;
                 }
                 break;
@@ -535,12 +535,12 @@ if (stageKeyA != Guard.techPattern[18])
             case 14:
             case 15:
             case 16: {
-                if (this.animDone()) {
+                if (this.isAnimationDone()) {
                     this.setState((short) 3);
                 }
-                if (this.state[14] != this.prevFacing) {
-                    this.applyTile();
-                    this.buildHitbox();
+                if (this.state[14] != this.wantedDirection) {
+                    this.resetAnimation();
+                    this.applyDirection();
                     return;
                 }
                 break;
@@ -551,12 +551,12 @@ if (stageKeyA != Guard.techPattern[18])
     public final void handleSpin() {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setState((short) 1);
         }
         if (this.isActive()) {
             if (this.hasTarget() != 0) {
-                this.step(this.state[14], this.stats[2], this.stats[2]);
+                this.move(this.state[14], this.stats[2], this.stats[2]);
             }
             this.throwPlayer();
         }
@@ -565,12 +565,12 @@ if (stageKeyA != Guard.techPattern[18])
     public final void handleCloseIn() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setState((short) 1);
         }
         if (this.isActive()) {
             if (this.hasTarget() != 0) {
-                this.step(this.state[14], this.stats[2], this.stats[2]);
+                this.move(this.state[14], this.stats[2], this.stats[2]);
             }
             this.throwPlayer();
         }
@@ -579,15 +579,15 @@ if (stageKeyB != Guard.techPattern[19])
     public final void handleRanged() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        this.prevFacing = this.facingOf(this.toDirection(this.sectorOf(game.player.state[8], game.player.state[9], 8)));
-        this.buildHitbox();
-        if (this.animDone()) {
+        this.wantedDirection = this.directionForFacing(this.toDirection(this.sectorOf(game.player.state[8], game.player.state[9], 8)));
+        this.applyDirection();
+        if (this.isAnimationDone()) {
             if (gfx.roll(this.stats[39])) {
-                if (gfx.chance(30, 100) && this.stats[37] != 0) {
+                if (gfx.roll(30, 100) && this.stats[37] != 0) {
                     this.setState((short) 4);
-                } else if (gfx.chance(30, 100) && this.stats[37] != 0) {
+                } else if (gfx.roll(30, 100) && this.stats[37] != 0) {
                     this.setState((short) 5);
-                } else if (gfx.chance(30, 100) && this.stats[34] != 0) {
+                } else if (gfx.roll(30, 100) && this.stats[34] != 0) {
                     this.setState((short) 8);
                 }
             } else {
@@ -595,80 +595,80 @@ if (stageKeyB != Guard.techPattern[19])
             }
         }
         if (this.isActive() && this.hasTarget() != 0) {
-            this.step(this.state[14], this.stats[2], this.stats[2]);
+            this.move(this.state[14], this.stats[2], this.stats[2]);
         }
     }
 
     public final void handleSummon() {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        ++this.frameCount;
-        if (this.frameCount == 1 && gfx.roll(this.state[21])) {
+        ++this.stateTicks;
+        if (this.stateTicks == 1 && gfx.roll(this.state[21])) {
             final Actor drop = game.getActor(this.state[20]);
             if (drop instanceof Item) {
                 ((Item) game.instantiate(drop, false)).placeAt(this.state[8], this.state[9]);
             }
         }
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setFlag(4096);
             this.clearFlag(16);
             this.clearFlag(8);
         }
         if (this.isActive() && this.hasTarget() != 0) {
-            this.step(this.state[14], this.stats[2], this.stats[2]);
+            this.move(this.state[14], this.stats[2], this.stats[2]);
         }
     }
 
     public final void handleDash() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setState((short) 1);
         }
         if (this.isActive() && this.hasTarget() != 0) {
-            this.step(this.state[14], this.stats[2], this.stats[2]);
+            this.move(this.state[14], this.stats[2], this.stats[2]);
         }
     }
 
     public final void handleStun() {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setState((short) 1);
         }
         if (this.isActive() && this.hasTarget() != 0) {
-            this.step(this.state[14], this.stats[2], this.stats[2]);
+            this.move(this.state[14], this.stats[2], this.stats[2]);
         }
     }
 
     public final void handleFall() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setState((short) 22);
         }
         this.throwNearby();
         if (this.isActive() && this.hasTarget() != 0) {
-            this.step(this.state[14], this.stats[2], this.stats[2]);
+            this.move(this.state[14], this.stats[2], this.stats[2]);
         }
     }
 
     public final void handleBurst() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setState((short) 22);
         }
         this.throwNearby();
         if (this.isActive() && this.hasTarget() != 0) {
-            this.step(this.state[14], this.stats[2], this.stats[2]);
+            this.move(this.state[14], this.stats[2], this.stats[2]);
         }
     }
 
     public final void handleHurt() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setState((short) 1);
         }
     }
@@ -676,7 +676,7 @@ if (stageKeyB != Guard.techPattern[19])
     public final void handleTimeout() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        if (this.frameCount > 40) {
+        if (this.stateTicks > 40) {
             this.setState((short) 1);
         }
     }
@@ -690,7 +690,7 @@ if (stageKeyB != Guard.techPattern[19])
             projectiles.spawn(new StringBuffer().append("Enemy ").append(this.state[1]).append(": bulletID=").append(this.state[23]).toString(),
                     this.state[23], this.state[15] == 1, n, this.state[9], Math.abs(n2 - this.state[9]), this);
         }
-        if (this.animDone()) {
+        if (this.isAnimationDone()) {
             this.setState((short) 1);
         }
     }
@@ -715,9 +715,9 @@ if (stageKeyA != Guard.techPattern[18])
             direction = 2;
         }
         if (direction != this.state[14]) {
-            this.setFacing((short) direction);
+            this.setDirection((short) direction);
         }
-        if (!this.step(this.state[14], 0, 0)) {
+        if (!this.move(this.state[14], 0, 0)) {
             ++this.stuckCount;
         }
         // Snap to the target when the step went past it.
@@ -749,26 +749,26 @@ if (stageKeyA != Guard.techPattern[18])
         }
         if (this.stuckCount >= 4 || this.state[8] == this.targetX && this.state[9] == this.targetY) {
             this.setState((short) 1);
-            this.setFacing(this.savedFacing);
+            this.setDirection(this.savedDirection);
             if (this.hasFlag(2048)) {
                 this.clearFlag(2048);
-                Actor.pendingMoves--;
+                Actor.scriptedCount--;
             }
         }
     }
 
-    public final void paint(final Graphics graphics, final int n, final int n2) {
+    public final void render(final Graphics graphics, final int n, final int n2) {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        final Sprite animFrame = this.currentFrame();
+        final Frame animFrame = this.getFrames();
         if (animFrame == null) {
             return;
         }
-        animFrame.draw(graphics, this.state[7], this.motion[0], n, n2, this.state[15] == 1);
+        animFrame.draw(graphics, this.state[7], this.animState[0], n, n2, this.state[15] == 1);
         if (!this.hasFlag(4096)) {
-            this.drawShadow(graphics, n, n2);
-            this.drawStatus(graphics, n, n2 - 50);
-            this.drawLabel(graphics, n, n2 - 55);
+            this.drawEffects(graphics, n, n2);
+            this.drawHealthBar(graphics, n, n2 - 50);
+            this.drawStatus(graphics, n, n2 - 55);
         }
         if (this.state[3] == 13
                 || this.state[3] == 14
@@ -827,74 +827,74 @@ if (stageKeyA != Guard.techPattern[18])
         switch (this.subState) {
             case 1:
             case 9: {
-                this.prevFacing = 2;
+                this.wantedDirection = 2;
                 break;
             }
             case 2:
             case 10: {
-                this.prevFacing = 3;
+                this.wantedDirection = 3;
                 break;
             }
             case 3:
             case 11: {
-                this.prevFacing = 0;
+                this.wantedDirection = 0;
                 break;
             }
             case 4:
             case 12: {
-                this.prevFacing = 1;
+                this.wantedDirection = 1;
                 break;
             }
             case 5:
             case 13: {
-                this.prevFacing = 4;
+                this.wantedDirection = 4;
                 break;
             }
             case 6:
             case 14: {
-                this.prevFacing = 5;
+                this.wantedDirection = 5;
                 break;
             }
             case 7:
             case 15: {
-                this.prevFacing = 6;
+                this.wantedDirection = 6;
                 break;
             }
             case 8:
             case 16: {
-                this.prevFacing = 7;
+                this.wantedDirection = 7;
                 break;
             }
         }
-        if (this.prevFacing == 2 && this.state[14] == 3) {
+        if (this.wantedDirection == 2 && this.state[14] == 3) {
             this.reversing = true;
             return;
         }
-        if (this.prevFacing == 3 && this.state[14] == 2) {
+        if (this.wantedDirection == 3 && this.state[14] == 2) {
             this.reversing = true;
             return;
         }
-        if (this.prevFacing == 0 && this.state[14] == 1) {
+        if (this.wantedDirection == 0 && this.state[14] == 1) {
             this.reversing = true;
             return;
         }
-        if (this.prevFacing == 1 && this.state[14] == 0) {
+        if (this.wantedDirection == 1 && this.state[14] == 0) {
             this.reversing = true;
             return;
         }
-        if (this.prevFacing == 4 && this.state[14] == 7) {
+        if (this.wantedDirection == 4 && this.state[14] == 7) {
             this.reversing = true;
             return;
         }
-        if (this.prevFacing == 7 && this.state[14] == 4) {
+        if (this.wantedDirection == 7 && this.state[14] == 4) {
             this.reversing = true;
             return;
         }
-        if (this.prevFacing == 5 && this.state[14] == 6) {
+        if (this.wantedDirection == 5 && this.state[14] == 6) {
             this.reversing = true;
             return;
         }
-        if (this.prevFacing == 6 && this.state[14] == 5) {
+        if (this.wantedDirection == 6 && this.state[14] == 5) {
             this.reversing = true;
         }
     }
@@ -921,7 +921,7 @@ if (stageKeyA != Guard.techPattern[18])
                 --this.retreatTimer;
             }
             final short sector = this.sectorOf(game.player.state[8], game.player.state[9], 8);
-            if (GameMap.isSolid(this.state[8] + 16, this.state[9]) || GameMap.isSolid(this.state[8] - 16, this.state[9])) {
+            if (TileMap.isBlocked(this.state[8] + 16, this.state[9]) || TileMap.isBlocked(this.state[8] - 16, this.state[9])) {
                 this.subState = 2;
             }
             switch (sector) {
@@ -1145,7 +1145,7 @@ if (stageKeyA != Guard.techPattern[18])
             } else if (this.sweepTimer > -1) {
                 --this.sweepTimer;
             }
-            this.prevFacing = this.sectorOf(game.player.state[8], game.player.state[9], 8);
+            this.wantedDirection = this.sectorOf(game.player.state[8], game.player.state[9], 8);
             this.subState = 17;
             return;
         } else if (this.shotTimer > -1
@@ -1240,7 +1240,7 @@ if (stageKeyA != Guard.techPattern[18])
             } else if (this.slamTimer > -1) {
                 --this.slamTimer;
             }
-            this.prevFacing = this.sectorOf(game.player.state[8], game.player.state[9], 8);
+            this.wantedDirection = this.sectorOf(game.player.state[8], game.player.state[9], 8);
             this.subState = 19;
             return;
         } else {
@@ -1279,32 +1279,32 @@ if (stageKeyA != Guard.techPattern[18])
     public final void setState(final short n) {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        this.prevState = this.state[3];
+        this.previousState = this.state[3];
         this.state[3] = n;
-        this.frameCount = 0;
-        this.applyTile();
-        this.buildHitbox();
-        switch (this.prevState) {
+        this.stateTicks = 0;
+        this.resetAnimation();
+        this.applyDirection();
+        switch (this.previousState) {
             case 1: {
                 this.comboIndex = 0;
                 break;
             }
         }
-        this.updateFrame();
-        this.stats[2] = (short) this.currentDuration();
+        this.updateAnimation();
+        this.stats[2] = (short) this.getStepSize();
     }
 
     public final void throwNearby() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        if (this.isActive() && this.canAct()) {
+        if (this.isActive() && this.isBlockedAhead()) {
             for (int i = 0; i < game.activeCount; ++i) {
                 final Actor other = game.actors[game.activeIds[i]];
-                if (other != null && other != this && this.canTarget(other) && other.isAlive() && other.canBeTargeted()
-                        && gfx.overlaps(this.getHitbox(), other.getBounds())) {
-                    other.prevFacing = this.directionTo(other.state[8], this.state[8]);
+                if (other != null && other != this && this.canAttack(other) && other.isAlive() && other.canBeTargeted()
+                        && gfx.overlaps(this.getHitbox(), other.getBodyBox())) {
+                    other.wantedDirection = this.directionBetween(other.state[8], this.state[8]);
                     other.prevSide = this.state[15];
-                    other.setState((short) (13 + this.stateOffset()));
+                    other.setState((short) (13 + this.getDamage()));
                     other.takeHit(this, 0);
                 }
             }
@@ -1317,8 +1317,8 @@ if (stageKeyB != Guard.techPattern[19])
             return;
         for (int i = 0; i < game.nearbyCount; ++i) {
             final Actor other = game.actors[game.nearbyIds[i]];
-            if (other != null && this.canTarget(other) && other.canBeTargeted()
-                    && gfx.overlaps(this.getHitbox(), other.getBounds())) {
+            if (other != null && this.canAttack(other) && other.canBeTargeted()
+                    && gfx.overlaps(this.getHitbox(), other.getBodyBox())) {
                 other.takeHit(this, 0);
             }
         }
@@ -1327,12 +1327,12 @@ if (stageKeyB != Guard.techPattern[19])
     public final void throwPlayer() {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        if (this.isActive() && this.canAct()) {
-            if (game.player != null && game.player.canBeTargeted() && this.canTarget(game.player)
-                    && gfx.overlaps(this.getHitbox(), game.player.getBounds())) {
-                game.player.prevFacing = this.directionTo(game.player.state[8], this.state[8]);
+        if (this.isActive() && this.isBlockedAhead()) {
+            if (game.player != null && game.player.canBeTargeted() && this.canAttack(game.player)
+                    && gfx.overlaps(this.getHitbox(), game.player.getBodyBox())) {
+                game.player.wantedDirection = this.directionBetween(game.player.state[8], this.state[8]);
                 game.player.prevSide = this.oppositeSide(this.state[15]);
-                game.player.setState((short) (23 + this.stateOffset()));
+                game.player.setState((short) (23 + this.getDamage()));
                 game.player.takeHit(this, 0);
                 this.grabbed = true;
             }

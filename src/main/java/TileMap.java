@@ -87,21 +87,21 @@ public final class TileMap{
 	private byte[] objectLayer;//地图物体数据
     
 	private byte mapId; //地图Tile的ID
-	private Sprite[] tileSprites; //Tile的图片集
+	private Frame[] tileSprites; //Tile的图片集
 	private byte[] tileIndexA; //地图Tile索引表(用来寻找每个Tile在当前所属图片集何处)
 	private byte[] tileIndexB; //地图Tile索引表(当前Tile所属于图片集的哪一帧)
 	private static byte groupCount; //当前图片集的图片总数
-	private static Sprite[][] groupSprites; //地图的图片集
+	private static Frame[][] groupSprites; //地图的图片集
 	private static byte[][] groupIndexA;
 	private static byte[][] groupIndexB; //地图索引表
     //地图TILE来源由全局图片库剪切出来(每块地图tile从哪个图片演化)
 	private byte regionId; //配置ID(当前使用第几个图块配置块)
-	private Sprite[] regionSprites;//地图TILE来源:地图使用的图片集
+	private Frame[] regionSprites;//地图TILE来源:地图使用的图片集
 	private byte[] regionTiles; //地图TILE来源:来自图片集的哪一帧
 	private byte[][] regionFrames; //地图TILE来源:这个tile集由哪几帧构成(可以是1对多,最后形成pixel不规则的tile)
     
 	private static byte regionSpriteCount; //当前区域图片集总数
-	private static Sprite[][] regionSpriteSets; //当前区域的图片集合(全局图片库)
+	private static Frame[][] regionSpriteSets; //当前区域的图片集合(全局图片库)
 	private static byte[][] regionTileSets;//当前区域的TILE来源(全局图片库)    
 	private static byte[][][] regionFrameSets;//当前区域如何从一帧ID组成pixel形状(全局图片库)    
 	private static int viewX; //视口的左上X
@@ -340,7 +340,7 @@ public final class TileMap{
 			// are reused afterwards.
 			int size = dis.readByte() & 255;
 			if(groupSprites == null){
-				groupSprites = new Sprite[size][];
+				groupSprites = new Frame[size][];
 			}
 			if(groupIndexA == null){
 				groupIndexA = new byte[size][];
@@ -363,9 +363,9 @@ public final class TileMap{
 						dis.skip(group_pos[i] - group_pos[prev_id + 1]);
 					}
 					TileMap.groupCount = dis.readByte();
-					groupSprites[i] = new Sprite[TileMap.groupCount];
+					groupSprites[i] = new Frame[TileMap.groupCount];
 					for(int j = 0;j < TileMap.groupCount;++j){
-						groupSprites[i][j] = Sprite.load(dis);
+						groupSprites[i][j] = Frame.load(dis);
 					}
 					int map_amount = dis.readByte() & 255;
 					// Both index tables hold byte pairs, so a count of n reads 2n bytes.
@@ -380,7 +380,7 @@ public final class TileMap{
 			dis.skip(group_pos[group_pos.length - 1] - group_pos[prev_id + 1]);
 			int region_count = dis.readByte();
 			if(regionSpriteSets == null){
-				regionSpriteSets = new Sprite[size][];
+				regionSpriteSets = new Frame[size][];
 			}
 			if(regionTileSets == null){
 				regionTileSets = new byte[size][];
@@ -401,9 +401,9 @@ public final class TileMap{
 						dis.skip(tile_pos[i] - tile_pos[prev_id + 1]);
 					}
 					TileMap.regionSpriteCount = dis.readByte();
-					regionSpriteSets[i] = new Sprite[TileMap.regionSpriteCount];
+					regionSpriteSets[i] = new Frame[TileMap.regionSpriteCount];
 					for(int j = 0;j < TileMap.regionSpriteCount;++j){
-						regionSpriteSets[i][j] = Sprite.load(dis);
+						regionSpriteSets[i][j] = Frame.load(dis);
 					}
 					int length = dis.readByte();
 					regionTileSets[i] = new byte[length << 1];

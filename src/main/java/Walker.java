@@ -1,7 +1,7 @@
 /*
- * An Actor that wanders. Each update applies any speed override to params[2], then returns early
+ * An Actor that wanders. Each update applies any speed override to stats[2], then returns early
  * if the actor is busy. Otherwise, for action codes 0 to 14 it counts ticks, and after each 31
- * ticks it may flip state[14] between 0 and 1 when GfxUtil.chance(30) passes and the speed is
+ * ticks it may flip state[14] between 0 and 1 when GfxUtil.roll(30) passes and the speed is
  * non-zero. It then moves along state[14]. It never dies, has no collision and never interacts.
  */
 import javax.microedition.lcdui.Graphics;
@@ -13,15 +13,15 @@ public final class Walker extends Actor{
 	 */
 	public static final short[][] frameMap ={{0},{1},{2},{3},{4},{5},{6},{7},{8},{10},{11},{12},{13},{14},{15}};
 
-	public final void initState(){
-		params = new short[19];
-		params[2] = (short)getBaseSpeed();
+	public final void resetStats(){
+		stats = new short[19];
+		stats[2] = (short)getBaseSpeed();
 	}
 
 	public final boolean update(){
 		updateDirection();
 		if(hasSpeedOverride() && getSpeedOverride() != 0){
-			params[2] = (short)getSpeedOverride();
+			stats[2] = (short)getSpeedOverride();
 		}
 		if(isBusy()){
 			return false;
@@ -51,8 +51,8 @@ public final class Walker extends Actor{
 		return false;
 	}
 
-	public final void loadAction(){
-		super.playAnimation(frameMap[state[3]][state[14]]);
+	public final void updateAnimation(){
+		super.setBaseState(frameMap[state[3]][0]);
 	}
 
 	public final boolean canInteract(Actor npc, int deltaX){
@@ -60,10 +60,10 @@ public final class Walker extends Actor{
 	}
 
 	public final void animate(){
-		++tick;
-		if(tick > 0x001E){
-			tick = 0;
-			if(GfxUtil.chance(30) && params[2] != 0){
+		++stateTicks;
+		if(stateTicks > 0x001E){
+			stateTicks = 0;
+			if(GfxUtil.roll(30) && stats[2] != 0){
 				if(state[14] == 0){
 					state[14] = 1;
 				}else{
@@ -71,7 +71,7 @@ public final class Walker extends Actor{
 				}
 			}
 		}
-		move(this.state[14], this.params[2], this.params[2]);
+		move(this.state[14], this.stats[2], this.stats[2]);
 	}
 
 	public final boolean isDead(){
@@ -104,23 +104,23 @@ public final class Walker extends Actor{
 	}
 
 	/**
-	 * hasStatus(4096) hides the overlay, the head bar and the icon, which are drawn 50 and 55
+	 * hasFlag(4096) hides the overlay, the head bar and the icon, which are drawn 50 and 55
 	 * pixels above y.
 	 */
 	public final void render(Graphics g, int x, int y){
-		Frame frame = getFrame();
+		Frame frame = getFrames();
 		if(frame == null){
 			return;
 		}
-		if(hasFlag(4)){
-			frame.drawEffect(g, state[7], frameIndex[0], x, y, state[15] == 1, this.effectData);
+		if(hasDrawMode(4)){
+			frame.drawWith(g, state[7], animState[0], x, y, state[15] == 1, this.drawOption);
 		}else{
-			frame.draw(g, state[7], frameIndex[0], x, y, state[15] == 1);
+			frame.draw(g, state[7], animState[0], x, y, state[15] == 1);
 		}
-		if(!hasStatus(4096)){
-			drawOverlay(g, x, y);
-			drawHeadBar(g, x, y - 50);
-			drawHeadIcon(g, x, y - 55);
+		if(!hasFlag(4096)){
+			drawEffects(g, x, y);
+			drawHealthBar(g, x, y - 50);
+			drawStatus(g, x, y - 55);
 		}
 	}
 }
