@@ -38,6 +38,31 @@ public final class Play {
         }
     }
 
+    /** Rolls that always pass (0) or always fail (99). */
+    public static void rolls(final int value) {
+        GfxUtil.random = new java.util.Random() {
+            public int nextInt(int bound) {
+                return Math.min(value, bound - 1);
+            }
+        };
+    }
+
+    /** A new game from the main menu; the stage's enemies stand still unless a test moves them. */
+    public static BattleUnit newGame() {
+        if (GameUI.currentScreen < 0) {
+            GameUI.pushScreen(0);
+        }
+        while (GameUI.menuCursor[0] != 0) {
+            key(UP);
+        }
+        key(FIRE);
+        return GameState.player;
+    }
+
+    public static Enemy enemy(int id) {
+        return (Enemy) GameState.getActor((short) id);
+    }
+
     /** What the screen shows now, as pixels. */
     public static int[] pixels() {
         Image image = Image.createImage(240, 320);
