@@ -622,12 +622,10 @@ public final class TileMap{
 		int stopY = y % bufferHeight;
 		int alignX = (x + 240) % bufferWidth;
 		int alignY = (y + 320) % bufferHeight;
-		// dirty is passed in as true and then cleared, so only the first frame after a map switch
-		// repaints everything.
-		if(dirty){
-			updateVisibleRange(x, y, TileMap.dirty);
-			TileMap.dirty = !TileMap.dirty;
-		}
+		// Every frame paints the cells that the view newly exposes; dirty, set by a map switch, is
+		// passed in once and cleared, so that frame repaints everything.
+		updateVisibleRange(x, y, TileMap.dirty);
+		TileMap.dirty = false;
 		// No wrap takes one copy and a wrap on one axis takes two. A wrap on both axes takes four
 		// quadrants, each placed where its part of the window belongs on screen.
 		if(alignX > stopX){
