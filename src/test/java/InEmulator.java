@@ -8,7 +8,8 @@ import org.microemu.app.classloader.MIDletClassLoader;
  * test class is loaded by the same MIDlet class loader, so it sees the running game's classes.
  */
 public class InEmulator extends BlockJUnit4ClassRunner {
-    private static final String[] SHARED = {"org.junit.Test", "org.junit.Before", "org.junit.Assert", "org.junit.runner.RunWith", "InEmulator"};
+    private static final String[] SHARED = {"org.junit.Test", "org.junit.Before", "org.junit.Assert", "org.junit.runner.RunWith", "InEmulator",
+        "org.microemu.MIDletBridge"};
 
     public InEmulator(Class<?> test) throws Exception {
         super(load(test));
