@@ -39,7 +39,7 @@ public class MenuTest {
     }
 
     @Test
-    public void rankingShowsTheEmptyMessageThenRowsBestFirst() {
+    public void rankingShowsTheEmptyMessageThenTheBestTenRowsBestFirst() {
         choose(2);
         assertEquals(1, GameUI.currentScreen);
         assertEquals(0, GameState.rankingData.length);
@@ -54,10 +54,6 @@ public class MenuTest {
         assertEquals("B", GameState.rankingData[0][1]);
         assertEquals("200", GameState.rankingData[1][2]);
         assertFalse(Arrays.equals(empty, Play.pixels()));
-    }
-
-    @Test
-    public void theRankingKeepsTheBestTenRows() {
         for (int i = 1; i <= 12; i++) {
             GameState.addRanking("P" + i, i * 1000);
         }
