@@ -129,12 +129,11 @@ public final class Frame {
     }
 
     /**
-     * Moves the cursor {frame, hold} on by a tick: a held frame stays, else the next frame
-     * comes, and after the last the animation starts again.
+     * Moves the cursor {frame, hold} on by a tick: a held frame stays until its hold runs out,
+     * then the next frame comes, and after the last the animation starts again.
      */
     public void advance(int anim, short[] cursor) {
-        if (cursor[1] > 0) {
-            cursor[1]--;
+        if (cursor[1] > 0 && --cursor[1] > 0) {
             return;
         }
         int count = frameCount(anim);
