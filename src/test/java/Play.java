@@ -10,7 +10,15 @@ public final class Play {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     public static GameScreen screen() {
-        GameScreen screen = (GameScreen) Display.getDisplay(GameState.midlet).getCurrent();
+        GameScreen screen;
+        // The host shows the screen a moment after the MIDlet has started.
+        for (int i = 0; (screen = (GameScreen) Display.getDisplay(GameState.midlet).getCurrent()) == null && i < 500; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         screen.stop();
         return screen;
     }
