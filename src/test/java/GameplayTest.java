@@ -104,4 +104,26 @@ public class GameplayTest {
         GameState.loadProgress();
         assertEquals(1, GameState.stage);
     }
+
+    @Test
+    public void keySequencesRunJumpAndUseSkills() {
+        Play.key(Play.RIGHT);
+        Play.ticks(1);
+        Play.hold(Play.RIGHT);
+        Play.ticks(2);
+        assertEquals(2, player.state[3]);
+        Play.release(Play.RIGHT);
+        Play.ticks(10);
+        int[][] skills = {{KeyCode.NINE, 3}, {KeyCode.STAR, 11}, {KeyCode.POUND, 12}, {KeyCode.ZERO, 13}};
+        for (int i = 0; i < skills.length; i++) {
+            player.stats[6] = player.stats[7];
+            Play.key(skills[i][0]);
+            assertEquals(skills[i][1], player.state[3]);
+            Play.ticks(40);
+        }
+        player.stats[6] = 0;
+        Play.key(KeyCode.POUND);
+        Play.ticks(1);
+        assertEquals(0, player.state[3]);
+    }
 }
