@@ -178,8 +178,6 @@ public final class GameState {
         comboDigitsGold = GfxUtil.loadImage("combo_gold", true);
         comboLabel = GfxUtil.loadImage("combo_label", true);
         comboLabelGold = GfxUtil.loadImage("combo_label_gold", true);
-        digitImage = GfxUtil.loadImage("shizi", true);
-        fontImage = GfxUtil.loadImage("font", true);
     }
 
     public static Actor getActor(short id) {

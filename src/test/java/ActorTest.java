@@ -13,7 +13,6 @@ public class ActorTest {
 
     @Before
     public void newGame() {
-        Play.rolls(99);
         player = Play.newGame();
     }
 

@@ -13,7 +13,6 @@ public class GameplayTest {
 
     @Before
     public void newGame() {
-        Play.rolls(99);
         player = Play.newGame();
     }
 

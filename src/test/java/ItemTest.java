@@ -15,7 +15,6 @@ public class ItemTest {
 
     @Before
     public void newGame() {
-        Play.rolls(99);
         player = Play.newGame();
     }
 

@@ -57,6 +57,7 @@ public final class Play {
 
     /** A new game from the main menu; the stage's enemies stand still unless a test moves them. */
     public static BattleUnit newGame() {
+        rolls(99);
         if (GameUI.currentScreen < 0) {
             GameUI.pushScreen(0);
         }
