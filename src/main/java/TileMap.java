@@ -123,9 +123,9 @@ public final class TileMap{
     private static short[][] obstructGrid;    
     /**
      * Projectiles held back until after the actors, stored as triples of list index, screen x and
-     * screen y. The 45 slots hold 15 triples.
+     * screen y. The 120 slots hold 40 triples, one for each entry of Projectiles.list.
      */
-    private static int[] pendingIds = new int[45];    
+    private static int[] pendingIds = new int[120];    
     private static short pendingCount;    
     private static short[] effectIds = new short[120];    
     private static short effectCount;    
@@ -321,11 +321,11 @@ public final class TileMap{
 					// row) at row*tileCols+col. objectLayer starts all zero and is filled only at
 					// run time through setLayerValue.
 					mx.tileIds = new byte[mx.tileCols * mx.tileRows];
-					dis.read(mx.tileIds);
+					dis.readFully(mx.tileIds);
 					mx.tileLayer = new byte[mx.tileCols * mx.tileRows];
-					dis.read(mx.tileLayer);
+					dis.readFully(mx.tileLayer);
 					mx.blockLayer = new byte[mx.tileCols * mx.tileRows];
-					dis.read(mx.blockLayer);
+					dis.readFully(mx.blockLayer);
 					mx.objectLayer = new byte[mx.blockLayer.length];
 					// Ids are stored as strings so that Vector.contains can match them against
 					// String.valueOf(i) in the loops below.
@@ -370,23 +370,23 @@ public final class TileMap{
 					int map_amount = dis.readByte() & 255;
 					// Both index tables hold byte pairs, so a count of n reads 2n bytes.
 					groupIndexA[i] = new byte[map_amount << 1];
-					dis.read(groupIndexA[i]);
+					dis.readFully(groupIndexA[i]);
 					map_amount = dis.readByte() & 255;
 					groupIndexB[i] = new byte[map_amount << 1];
-					dis.read(groupIndexB[i]);
+					dis.readFully(groupIndexB[i]);
 					prev_id = i;
 				}
 			}
 			dis.skip(group_pos[group_pos.length - 1] - group_pos[prev_id + 1]);
 			int region_count = dis.readByte();
 			if(regionSpriteSets == null){
-				regionSpriteSets = new Frame[size][];
+				regionSpriteSets = new Frame[region_count][];
 			}
 			if(regionTileSets == null){
-				regionTileSets = new byte[size][];
+				regionTileSets = new byte[region_count][];
 			}
 			if(regionFrameSets == null){
-				regionFrameSets = new byte[size][][];
+				regionFrameSets = new byte[region_count][][];
 			}
 			int[] tile_pos = new int[region_count + 1];
 			for(int i = 0;i < tile_pos.length;++i){
@@ -407,14 +407,14 @@ public final class TileMap{
 					}
 					int length = dis.readByte();
 					regionTileSets[i] = new byte[length << 1];
-					dis.read(regionTileSets[i]);
+					dis.readFully(regionTileSets[i]);
 					length = dis.readByte();
 					regionFrameSets[i] = new byte[length][];
 					for(int j = 0;j < length;++j){
 						int frame_count = dis.readByte();
 						// Each overlay tile has frame_count 4-byte records, which render consumes.
 						regionFrameSets[i][j] = new byte[frame_count << 2];
-						dis.read(regionFrameSets[i][j]);
+						dis.readFully(regionFrameSets[i][j]);
 					}
 					prev_id = i;
 				}
@@ -451,7 +451,7 @@ public final class TileMap{
 	 * getLayerValue.
 	 */
 	public static final int getTileValueAt(byte layerId, int posX, int posY){
-		return getLayerValue(layerId, (posY / maps[currentMapId].tileWidth * maps[currentMapId].tileCols) + (posX / maps[currentMapId].tileHeight));
+		return getLayerValue(layerId, (posY / maps[currentMapId].tileHeight * maps[currentMapId].tileCols) + (posX / maps[currentMapId].tileWidth));
 	}
 
 	/**
@@ -477,7 +477,7 @@ public final class TileMap{
 	 * Writes one cell given pixel coordinates and returns its row-major index cast to short.
 	 */
 	public static final short setLayerValueAt(byte layerId, int posX, int posY, byte value){
-		int offset = (posY / maps[currentMapId].tileWidth * maps[currentMapId].tileCols) + (posX / maps[currentMapId].tileHeight);
+		int offset = (posY / maps[currentMapId].tileHeight * maps[currentMapId].tileCols) + (posX / maps[currentMapId].tileWidth);
 		setLayerValue(layerId, value, offset);
 		return (short)offset;
 	}
@@ -512,7 +512,7 @@ public final class TileMap{
 
     //判断默认传入值是否为有效的TILE的障碍数据
 	public static final boolean isBlocked(int column, int row){
-		int offset = (row / maps[currentMapId].tileWidth * maps[currentMapId].tileCols) + (column / maps[currentMapId].tileHeight);
+		int offset = (row / maps[currentMapId].tileHeight * maps[currentMapId].tileCols) + (column / maps[currentMapId].tileWidth);
 		if((offset < 0) || (offset >= maps[currentMapId].tileIds.length)){
 			return true;
 		}
@@ -578,8 +578,8 @@ public final class TileMap{
 	}
 
 	/**
-	 * Drops this map's layers and table bindings. It also clears the shared static slots at index
-	 * mapId, so a later loadMap reads those slots again.
+	 * Drops this map's layers and table bindings. It also clears the shared static group slots at
+	 * mapId and region slots at regionId, so a later loadMap reads those slots again.
 	 */
 	private void releaseMap(){
 		tileIds = null;
@@ -595,9 +595,9 @@ public final class TileMap{
 		regionSprites = null;
 		regionTiles = null;
 		regionFrames = null;
-		regionSpriteSets[mapId] = null;
-		regionTileSets[mapId] = null;
-		regionFrameSets[mapId] = null;
+		regionSpriteSets[regionId] = null;
+		regionTileSets[regionId] = null;
+		regionFrameSets[regionId] = null;
 	}
 
 	/**
@@ -652,8 +652,8 @@ public final class TileMap{
 	/**
 	 * Sizes the ring buffer so a screen window plus partial tiles always fits. For example,
 	 * 16-pixel tiles give 240 + 16 = 256 wide, and 24-pixel tiles give (13 + 2) * 24 = 360 tall.
-	 * The image is recreated and cleared to black only when both dimensions differ from the stored
-	 * ones.
+	 * The image is recreated and cleared to black only when either dimension differs from the
+	 * stored ones.
 	 */
 	private static void createBuffer(){
 		int newWidth = 0;
@@ -668,7 +668,7 @@ public final class TileMap{
 		}else{
 			newHeight = ((320 / maps[currentMapId].tileHeight) + 2) * maps[currentMapId].tileHeight;
 		}
-		if(newWidth != bufferWidth && newHeight != bufferHeight){
+		if(newWidth != bufferWidth || newHeight != bufferHeight){
 			bufferWidth = newWidth;
 			bufferHeight = newHeight;
 			bufferImage = Image.createImage(bufferWidth, bufferHeight);
@@ -679,7 +679,7 @@ public final class TileMap{
 	}
 
 	/**
-	 * Drops the buffer image. createBuffer makes a new one only when both dimensions differ from
+	 * Drops the buffer image. createBuffer makes a new one only when either dimension differs from
 	 * the stored sizes.
 	 */
 	public static final void releaseBuffer(){

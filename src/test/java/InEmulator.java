@@ -9,7 +9,7 @@ import org.microemu.app.classloader.MIDletClassLoader;
  */
 public class InEmulator extends BlockJUnit4ClassRunner {
     private static final String[] SHARED = {"org.junit.Test", "org.junit.Before", "org.junit.Assert", "org.junit.runner.RunWith", "InEmulator",
-        "org.microemu.MIDletBridge"};
+        "org.microemu.MIDletBridge", "org.microemu.app.util.MIDletResourceLoader"};
 
     public InEmulator(Class<?> test) throws Exception {
         super(load(test));

@@ -96,6 +96,22 @@ public class ItemTest {
     }
 
     @Test
+    public void sixteenShotsInViewAreAllDrawn() {
+        for (int i = 0; i < 16; i++) {
+            Projectiles.spawn("test", (short) 0, false, (short) (GameState.blockArea[0] + 20 + 28 * (i % 8)),
+                (short) (player.state[9] + 32 * (i / 8)), 20, Play.enemy(2));
+        }
+        int drawn = 0;
+        int[] rgb = Play.pixels();
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xffffff) == 0xffff50) {
+                drawn++;
+            }
+        }
+        assertEquals(16 * 8 * 6, drawn);
+    }
+
+    @Test
     public void aPatrollingEnemyFollowsItsRoute() {
         Enemy patroller = Play.enemy(3);
         int x = patroller.state[8];
