@@ -42,7 +42,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public synchronized void tick() {
         if (GameUI.currentScreen >= 0) {
-            GameUI.repaintCurrentScreen();
+            GameUI.handleCurrentScreenInput();
             KeyInput.clear();
         } else {
             GameState.tick();

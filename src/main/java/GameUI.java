@@ -37,10 +37,10 @@ public final class GameUI {
             for (int j = 0; j < animFrames[i].length; j++) {
                 for (int k = 0; k < animFrames[i][j].length; k++) {
                     Vector vector = new Vector();
-                    int l;
-                    if ((l = animFrames[i][j][k].length / 3) == 0)
-                        l = 1;
-                    for (int point = 0; point < l; point++) {
+                    int points;
+                    if ((points = animFrames[i][j][k].length / 3) == 0)
+                        points = 1;
+                    for (int point = 0; point < points; point++) {
                         String key = String.valueOf(animFrames[i][j][k][point * 3]);
                         if (hashtable.containsKey(key)) {
                             short imageId = ((short[]) hashtable.get(key))[0];
@@ -132,7 +132,7 @@ public final class GameUI {
         for (int i = 0; i < text.length(); i++) {
             lineWidth += graphics.getFont().charWidth(text.charAt(i));
             if (text.charAt(i) == '&') { //换行符
-                line = text.substring(startIdx, i - 1 + 1);
+                line = text.substring(startIdx, i);
                 startIdx = i + 1;
                 lineWidth = 0;
             } else if (lineWidth > maxWidth) { //超过最大宽度
@@ -392,7 +392,7 @@ public final class GameUI {
             -140, 25, -28, -140, 25, 10, -140, 33, 44, -140, 25, 29, -140, 25, 8, 123, 32, -43, -140, 22, 0, 124,
             34, 0, -140, 35, 101, 139}}}};
 
-    private static final void paintQuitDialog(Graphics graphics) {
+    private static final void paintMainMenu(Graphics graphics) {
         if (checkCodeEleven != CheckTable.codes[11])
             return;
         drawAnimFrame(graphics, 0, menuCursor[0], 0, 120, 160);
@@ -510,7 +510,7 @@ public final class GameUI {
     }
 
 
-    public static final void loadGameAssets() {
+    public static final void loadRankingAssets() {
         if (checkCodeNine != CheckTable.codes[0x9]) {
             return;
         } else {
@@ -542,7 +542,7 @@ public final class GameUI {
         }
     }
 
-    private static final void handleContinueInput() {
+    private static final void handleRankingInput() {
         if (checkCodeEight != CheckTable.codes[8])
             return;
         if (KeyInput.isPressed(131072)) {
@@ -668,7 +668,7 @@ public final class GameUI {
             return;
         switch (screen) {
             case 0:
-                paintQuitDialog(graphics);
+                paintMainMenu(graphics);
                 break;
 
             case 1:
@@ -689,16 +689,16 @@ public final class GameUI {
         }
     }
 
-    private static void handleScreenInput(int i) {
+    private static void handleScreenInput(int screen) {
         if (checkCodeThirteen != CheckTable.codes[0xd])
             return;
-        switch (i) {
+        switch (screen) {
             case 0:
                 handleMainMenuInput();
                 break;
 
             case 1:
-                handleContinueInput();
+                handleRankingInput();
                 break;
 
             case 2:
@@ -715,7 +715,7 @@ public final class GameUI {
         }
     }
 
-    public static final void repaintCurrentScreen() {
+    public static final void handleCurrentScreenInput() {
         if (checkCodeTen != CheckTable.codes[10])
             return;
         handleScreenInput(currentScreen);
@@ -734,7 +734,7 @@ public final class GameUI {
 
             case 1: { // RANKING
                 // load ranking data
-                loadGameAssets();
+                loadRankingAssets();
                 break;
             }
 
@@ -762,18 +762,17 @@ public final class GameUI {
     public static final void pushScreen(int screen) {
         if (checkCodeNine != CheckTable.codes[0x9])
             return;
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i <= stackTop; i++) {
             if (screenStack[i] == screen) {
-                flag = true;
+                found = true;
                 stackTop = i;
                 currentScreen = screenStack[stackTop];
-                if (stackTop > 0) ;
                 break;
             }
         }
 
-        if (!flag) {
+        if (!found) {
             currentScreen = screen;
             stackTop++;               //==新堆栈高度
             screenStack[stackTop] = currentScreen;
@@ -787,8 +786,6 @@ public final class GameUI {
         stackTop--;
         if (stackTop >= 0) {
             currentScreen = screenStack[stackTop];
-            if (stackTop > 0)
-                ;
         } else {
             currentScreen = -1;
             if (stackTop < -1)
@@ -816,10 +813,10 @@ public final class GameUI {
     }
 
 
-    public static final void paintDialogFrame(Graphics graphics, int i) {
+    public static final void paintDialogFrame(Graphics graphics, int zoneId) {
         if (checkCodeEleven != CheckTable.codes[0xb])
             return;
-        int zone[] = getTouchZones(i)[0];
+        int zone[] = getTouchZones(zoneId)[0];
         if (dialogImage == null)
             try {
                 dialogImage = GfxUtil.loadImage("dlg", false);
@@ -851,13 +848,13 @@ public final class GameUI {
                 deltaY = drawScripts[set][anim][frame][pt * 3 + 2];
             }
             //图片区域号
-            short sp = drawScripts[set][anim][frame][pt * 3];
-            short member = 0; //变形类型
-            if (imageRegions[sp].length > 5)
-                member = imageRegions[sp][5];
-            drawImageTransformed(graphics, menuImages[imageRegions[sp][0]], imageRegions[sp][1],
-                imageRegions[sp][2], imageRegions[sp][3], imageRegions[sp][4],
-                x + deltaX - imageRegions[sp][3] / 2, y + deltaY - imageRegions[sp][4] / 2, 20, member);
+            short region = drawScripts[set][anim][frame][pt * 3];
+            short transform = 0; //变形类型
+            if (imageRegions[region].length > 5)
+                transform = imageRegions[region][5];
+            drawImageTransformed(graphics, menuImages[imageRegions[region][0]], imageRegions[region][1],
+                imageRegions[region][2], imageRegions[region][3], imageRegions[region][4],
+                x + deltaX - imageRegions[region][3] / 2, y + deltaY - imageRegions[region][4] / 2, 20, transform);
         }
         if (frame >= frames - 1) //帧数
             frame = 0;
@@ -1059,11 +1056,8 @@ public final class GameUI {
                 -68, 22, 131, -32, 22, 131, 5, 22, 131, 42, 22, 131, 67, 22, 116, 85, 0, 116, 85, 15, 116, 85, -17, 116,
                 -84, 0, 116, -84, 15, 116, -84, -17}}}});
 
-        int[] fullScreenRect = {0, 0, 0, 240, 320};
         for (int i = screenStack.length - 1; i >= 0; i--)
             screenStack[i] = -1;
         buildSpriteIndex();
-        String[][] listHeaders = {{"名称", "价格", "数量"},
-                {"名称", "熟练度", "消耗MP"}};
     }
 }
