@@ -18,13 +18,13 @@ public final class TileMap{
 	 * One entry per tile-layer code from -2 down to -122. Each entry is the count of guarding
 	 * actor ids, up to 5, and isBlocked treats the value 5 as always blocked.
 	 */
-	public static byte[] flagTable = new byte[121];
+	public static byte[] guardCounts = new byte[121];
 	/**
-	 * Five actor-id slots per flagTable entry, so entry n uses tileIndex[n*5] to tileIndex[n*5+4].
+	 * Five actor-id slots per guardCounts entry, so entry n uses guardIds[n*5] to guardIds[n*5+4].
 	 * Ids below 120 resolve through GameState.actorSlots and larger ids index
 	 * GameState.extraActors.
 	 */
-	public static short[] tileIndex = new short[605];
+	public static short[] guardIds = new short[605];
 	/**
 	 * Cache of loaded maps indexed by map id. allocateMaps must size it before loadMap runs.
 	 */
@@ -200,7 +200,7 @@ public final class TileMap{
 				// Tile-layer values from 0 upward index regionFrames. The value -1 is empty, and
 				// the more negative codes are the guarded cells read by isBlocked, so none of
 				// these is drawn.
-				if(tileId != -1 && tileId > -1){
+				if(tileId > -1){
 					render(g, 
 							((col - oldViewCol) * maps[currentMapId].tileWidth) + offsetX, 
 							((row - oldViewRow) * maps[currentMapId].tileHeight) + offsetY, 
@@ -212,13 +212,13 @@ public final class TileMap{
 				// selects Projectiles.list[0] and -88 selects list[39].
 				if(tileId < -87){
 					tileId += 127;
-					Projectiles mx = Projectiles.list[tileId];
+					Projectiles shot = Projectiles.list[tileId];
 					// Projectiles whose attrs[2] has bit 2 set are drawn at once, beneath the
 					// actors. The rest are queued and drawn after the actors so they appear on
 					// top. Their positions are attrs[6] and attrs[7] in map pixels minus the view
 					// origin.
-					if((mx.attrs[2] & 2) == 2){
-						mx.draw(g, Projectiles.list[tileId].attrs[6] - viewX, Projectiles.list[tileId].attrs[7] - viewY);
+					if((shot.attrs[2] & 2) == 2){
+						shot.draw(g, Projectiles.list[tileId].attrs[6] - viewX, Projectiles.list[tileId].attrs[7] - viewY);
 					}else{
 						pendingIds[pendingCount++] = tileId;
 						pendingIds[pendingCount++] = Projectiles.list[tileId].attrs[6] - viewX;
@@ -230,30 +230,29 @@ public final class TileMap{
 		// Actors are drawn at state[8], state[9] minus the view origin, in list order, so later
 		// actors cover earlier ones.
 		for(int i = 0;i < GameState.actorList.size();++i){
-			Actor le = (Actor)GameState.actorList.elementAt(i);
-			int x = le.state[8] - viewX;
-			le.render(g, x, le.state[9] - viewY);
+			Actor actor = (Actor)GameState.actorList.elementAt(i);
+			actor.render(g, actor.state[8] - viewX, actor.state[9] - viewY);
 		}
 		for(int i = 0;i < effectCount;i += 3){
 			if(effectIds[i] < 0){
 				render(g, effectIds[i + 1], effectIds[i + 2], -(effectIds[i] + 1));
 			}else{
-				Actor le = GameState.getActor(effectIds[i]);
-				if(le != null){
-					le.render(g, effectIds[i + 1], effectIds[i + 2]);
+				Actor actor = GameState.getActor(effectIds[i]);
+				if(actor != null){
+					actor.render(g, effectIds[i + 1], effectIds[i + 2]);
 				}
 			}
 		}
 		for(int i = 0;i < effectCountB;i += 3){
-			Actor le = GameState.getActor(effectIdsB[i]);
-			if(le != null){
-				le.render(g, effectIdsB[i + 1], effectIdsB[i + 2]);
+			Actor actor = GameState.getActor(effectIdsB[i]);
+			if(actor != null){
+				actor.render(g, effectIdsB[i + 1], effectIdsB[i + 2]);
 			}
 		}
 		// Each queued entry uses three ints: the projectile index, then its x and y.
 		for(int i = 0;i < pendingCount;){
-			Projectiles mx = Projectiles.list[pendingIds[i++]];
-			mx.draw(g, pendingIds[i++], pendingIds[i++]);
+			Projectiles shot = Projectiles.list[pendingIds[i++]];
+			shot.draw(g, pendingIds[i++], pendingIds[i++]);
 		}
 	}
 
@@ -511,8 +510,8 @@ public final class TileMap{
 	}
 
     //判断默认传入值是否为有效的TILE的障碍数据
-	public static final boolean isBlocked(int column, int row){
-		int offset = (row / maps[currentMapId].tileHeight * maps[currentMapId].tileCols) + (column / maps[currentMapId].tileWidth);
+	public static final boolean isBlocked(int posX, int posY){
+		int offset = (posY / maps[currentMapId].tileHeight * maps[currentMapId].tileCols) + (posX / maps[currentMapId].tileWidth);
 		if((offset < 0) || (offset >= maps[currentMapId].tileIds.length)){
 			return true;
 		}
@@ -526,21 +525,21 @@ public final class TileMap{
 		}
 		if(flag <= -2 && -123 < flag){
 			flag = -flag - 2;
-			if(flagTable[flag] == 5){
+			if(guardCounts[flag] == 5){
 				return true;
 			}
-			Actor opaque = null;
-			for(int i = 0;i < flagTable[flag];++i){
-				int id = tileIndex[(flag * 5) + i];
+			Actor guard = null;
+			for(int i = 0;i < guardCounts[flag];++i){
+				int id = guardIds[(flag * 5) + i];
 				if(id < 120){
-					opaque = GameState.actors[GameState.actorSlots[id]];
+					guard = GameState.actors[GameState.actorSlots[id]];
 				}else{
-					opaque = GameState.extraActors[id - 120];
+					guard = GameState.extraActors[id - 120];
 				}
-				if(opaque == null){
+				if(guard == null){
 					return false;
 				}
-				if(opaque.state[4] != 0 && opaque.state[4] != 100){
+				if(guard.state[4] != 0 && guard.state[4] != 100){
 					return true;
 				}
 			}
@@ -803,19 +802,19 @@ public final class TileMap{
 	 * cells outside the grid are skipped. At least two rows and two columns are required;
 	 * otherwise a message is printed and the grid is left unchanged.
 	 */
-	private static void initObstructionRange(int top, int left, int right, int down){
-		if(top >= right || left >= down){
+	private static void initObstructionRange(int top, int left, int bottom, int right){
+		if(top >= bottom || left >= right){
 			System.out.println("initObsruct:parameter error!");
 			return;
 		}
-		for(int row = top;row <= right;++row){
+		for(int row = top;row <= bottom;++row){
 			if(row < 0){
 				continue;
 			}
 			if(row >= obstructGrid.length){
 				break;
 			}
-			for(int col = left;col <= down;++col){
+			for(int col = left;col <= right;++col){
 				if(col < 0){
 					continue;
 				}
