@@ -231,30 +231,30 @@ public final class BattleUnit extends Actor
       updateWalk();
       break;
     case 2:
-      updateAttack();
+      updateRun();
       break;
     case 3:
       updateJump();
       break;
     case 4:
-      updateDash();
+      updateRunJump();
       break;
     case 5:
     case 6:
     case 7:
-      updateFall();
+      updateAttack();
       break;
     case 8:
-      updateHurt();
+      updateJumpAttack();
       break;
     case 9:
-      updateStun();
+      updateRunAttack();
       break;
     case 10:
-      updateBlock();
+      updateRunJumpAttack();
       break;
     case 11:
-      updateRecoil();
+      updateHpSkill();
       break;
     case 12:
       updateSpin();
@@ -263,29 +263,29 @@ public final class BattleUnit extends Actor
       updateFly();
       break;
     case 19:
-      updateDie();
+      updateMount();
       break;
     case 20:
-      updateLand();
+      updateInvincible();
       break;
     case 21:
-      updateStagger();
+      updateRest();
       break;
     case 22:
-      updateCharge();
+      updateGetUp();
       break;
     case 23:
-      updateGuard();
+      updateHurt();
       break;
     case 27:
-      updateSlide();
+      updateKnockdown();
       break;
     case 33:
     case 34:
-      updateBoss();
+      updateDeath();
       break;
     case 36:
-      updateRespawn();
+      updatePowerUp();
       break;
     case 100:
       updateSeek();
@@ -426,7 +426,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final void updateAttack()
+  public final void updateRun()
   {
     if (keyA != CheckTable.values[14]) {
       return;
@@ -563,7 +563,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final void updateDash()
+  public final void updateRunJump()
   {
     if (keyB != CheckTable.values[15]) {
       return;
@@ -625,7 +625,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final void updateFall()
+  public final void updateAttack()
   {
     if (keyC != CheckTable.values[16]) {
       return;
@@ -735,7 +735,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final void updateHurt()
+  public final void updateJumpAttack()
   {
     if (keyB != CheckTable.values[15]) {
       return;
@@ -814,7 +814,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final void updateStun()
+  public final void updateRunAttack()
   {
     if (keyD != CheckTable.values[17]) {
       return;
@@ -876,7 +876,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final void updateBlock()
+  public final void updateRunJumpAttack()
   {
     if (keyD != CheckTable.values[17]) {
       return;
@@ -952,7 +952,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final void updateRecoil()
+  public final void updateHpSkill()
   {
     if (keyC != CheckTable.values[16]) {
       return;
@@ -1022,7 +1022,7 @@ public final class BattleUnit extends Actor
     move(this.state[14], this.stats[2], this.stats[2]);
   }
 
-  public final void updateDie()
+  public final void updateMount()
   {
     if (keyB != CheckTable.values[15]) {
       return;
@@ -1031,7 +1031,7 @@ public final class BattleUnit extends Actor
       setState((short)0);
   }
 
-  public final void updateLand()
+  public final void updateInvincible()
   {
     if (keyB != CheckTable.values[15]) {
       return;
@@ -1043,7 +1043,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final void updateCharge()
+  public final void updateGetUp()
   {
     if (keyB != CheckTable.values[15]) {
       return;
@@ -1058,7 +1058,7 @@ public final class BattleUnit extends Actor
     move(this.state[14], this.stats[2], this.stats[2]);
   }
 
-  public final void updateStagger()
+  public final void updateRest()
   {
     if (keyD != CheckTable.values[17]) {
       return;
@@ -1070,7 +1070,7 @@ public final class BattleUnit extends Actor
       setState((short)0);
   }
 
-  public final void updateGuard()
+  public final void updateHurt()
   {
     if (keyC != CheckTable.values[16]) {
       return;
@@ -1081,7 +1081,7 @@ public final class BattleUnit extends Actor
     move(this.state[14], this.stats[2], this.stats[2]);
   }
 
-  public final void updateSlide()
+  public final void updateKnockdown()
   {
     if (keyC != CheckTable.values[16]) {
       return;
@@ -1092,7 +1092,7 @@ public final class BattleUnit extends Actor
     move(this.state[14], this.stats[2], this.stats[2]);
   }
 
-  public final void updateBoss()
+  public final void updateDeath()
   {
     if (keyD != CheckTable.values[17]) {
       return;
@@ -1113,7 +1113,7 @@ public final class BattleUnit extends Actor
     move(this.state[14], this.stats[2], this.stats[2]);
   }
 
-  public final void updateRespawn()
+  public final void updatePowerUp()
   {
     if (keyA != CheckTable.values[14]) {
       return;
@@ -1132,10 +1132,10 @@ public final class BattleUnit extends Actor
     if (keyC != CheckTable.values[16]) {
       return;
     }
-    updateChase();
+    moveToTarget();
   }
 
-  public final void updateChase()
+  public final void moveToTarget()
   {
     if (keyA != CheckTable.values[14]) {
       return;

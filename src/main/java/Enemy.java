@@ -163,15 +163,15 @@ if (stageKeyA != Guard.techPattern[18])
                 break;
             }
             case 9: {
-                this.handleRanged();
+                this.handleEvade();
                 break;
             }
             case 12: {
-                this.handleSummon();
+                this.handleDeath();
                 break;
             }
             case 13: {
-                this.handleDash();
+                this.handleHit();
                 break;
             }
             case 14: {
@@ -187,7 +187,7 @@ if (stageKeyA != Guard.techPattern[18])
                 break;
             }
             case 22: {
-                this.handleHurt();
+                this.handleGetUp();
                 break;
             }
             case 23: {
@@ -576,7 +576,7 @@ if (stageKeyB != Guard.techPattern[19])
         }
     }
 
-    public final void handleRanged() {
+    public final void handleEvade() {
 if (stageKeyB != Guard.techPattern[19])
             return;
         this.wantedDirection = this.directionForFacing(this.toDirection(this.sectorOf(game.player.state[8], game.player.state[9], 8)));
@@ -599,7 +599,7 @@ if (stageKeyB != Guard.techPattern[19])
         }
     }
 
-    public final void handleSummon() {
+    public final void handleDeath() {
 if (stageKeyA != Guard.techPattern[18])
             return;
         ++this.stateTicks;
@@ -619,7 +619,7 @@ if (stageKeyA != Guard.techPattern[18])
         }
     }
 
-    public final void handleDash() {
+    public final void handleHit() {
 if (stageKeyB != Guard.techPattern[19])
             return;
         if (this.isAnimationDone()) {
@@ -665,7 +665,7 @@ if (stageKeyB != Guard.techPattern[19])
         }
     }
 
-    public final void handleHurt() {
+    public final void handleGetUp() {
 if (stageKeyB != Guard.techPattern[19])
             return;
         if (this.isAnimationDone()) {
@@ -698,10 +698,10 @@ if (stageKeyB != Guard.techPattern[19])
     public final void handleMove() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        chasePlayer();
+        moveToTarget();
     }
 
-    public final void chasePlayer() {
+    public final void moveToTarget() {
 if (stageKeyA != Guard.techPattern[18])
             return;
         int direction = 1;
