@@ -32,7 +32,7 @@ public abstract class Actor {
     public int stateTicks;
     public short previousState;
     public short wantedDirection;
-    public short prevSide;
+    public short wantedFacing;
     public short savedDirection;
     public short targetX;
     public short targetY;
@@ -55,7 +55,7 @@ public abstract class Actor {
         state = data;
         animState = new short[2];
         wantedDirection = state[14];
-        prevSide = state[15];
+        wantedFacing = state[15];
         resetStats();
         setState(state[3]);
     }
@@ -79,7 +79,7 @@ public abstract class Actor {
     }
 
     /** Moves the animation on by a tick. */
-    public void applyTile() {
+    public void advanceAnimation() {
         getFrames().advance(state[7], animState);
     }
 
@@ -105,7 +105,7 @@ public abstract class Actor {
     }
 
     /** True on the first tick of a frame that strikes. */
-    public boolean isBlockedAhead() {
+    public boolean isStriking() {
         return getFrames().hitLevelAt(state[7], animState[0]) != 0 && animState[1] == 0;
     }
 
@@ -128,19 +128,19 @@ public abstract class Actor {
 
     /** On the first tick of an active frame: a striking frame swings with a sound. */
     public void handleActiveFrame() {
-        if (isBlockedAhead()) {
+        if (isStriking()) {
             GameState.sfx.play(3);
         }
     }
 
     public void applyDirection() {
         state[14] = wantedDirection;
-        state[15] = prevSide;
+        state[15] = wantedFacing;
     }
 
     public void setDirection(short direction) {
         wantedDirection = direction;
-        prevSide = toDirection(direction);
+        wantedFacing = toDirection(direction);
         applyDirection();
     }
 

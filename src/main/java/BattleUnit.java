@@ -45,13 +45,13 @@ public final class BattleUnit extends Actor
     return false;
   }
 
-  public final boolean isBlockedAhead()
+  public final boolean isStriking()
   {
     if (keyC != CheckTable.values[16]) {
       return false;
     }
     if (this.parent == null) {
-      return super.isBlockedAhead();
+      return super.isStriking();
     }
 
     Frame floor = Actor.frameSets[this.parent.state[6]];
@@ -99,13 +99,13 @@ public final class BattleUnit extends Actor
     return coords;
   }
 
-  public final void applyTile()
+  public final void advanceAnimation()
   {
     if (keyB != CheckTable.values[15]) {
       return;
     }
     if (this.parent == null) {
-      super.applyTile();
+      super.advanceAnimation();
       return;
     }
 
@@ -159,7 +159,7 @@ public final class BattleUnit extends Actor
     bonusStage = 0;
     this.stats = new short[21];
     this.wantedDirection = this.state[14];
-    this.prevSide = this.state[15];
+    this.wantedFacing = this.state[15];
     this.stats[8] = this.state[21];
     this.stats[5] = this.state[20];
     this.stats[4] = this.stats[5];
@@ -635,7 +635,7 @@ public final class BattleUnit extends Actor
     {
       if ((this.parent != null) && (this.parent.stats[13] >= 0))
       {
-        if ((this.parent != null) && (isBlockedAhead()))
+        if ((this.parent != null) && (isStriking()))
         {
           short bx = getHitbox()[0]; short by = getHitbox()[1];
           this.parent.pushTo(this.state[15] == 1, bx, 
@@ -743,9 +743,9 @@ public final class BattleUnit extends Actor
     if ((this.parent != null) && (this.parent.stats[13] >= 0))
     {
       if ((isActive()) && 
-        (isBlockedAhead()) && 
+        (isStriking()) && 
         (this.parent != null) && 
-        (isBlockedAhead())) {
+        (isStriking())) {
         short bx = getHitbox()[0]; short by = getHitbox()[1];
         this.parent.pushTo(this.state[15] == 1, bx, 
           this.state[9], Math.abs(by - this.state[9]));
@@ -884,9 +884,9 @@ public final class BattleUnit extends Actor
     if ((this.parent != null) && (this.parent.stats[13] >= 0))
     {
       if ((isActive()) && 
-        (isBlockedAhead()) && 
+        (isStriking()) && 
         (this.parent != null) && 
-        (isBlockedAhead())) {
+        (isStriking())) {
         short bx = getHitbox()[0]; short by = getHitbox()[1];
         this.parent.pushTo(this.state[15] == 1, bx, 
           this.state[9], Math.abs(by - this.state[9]));
@@ -1249,7 +1249,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final byte[][] getCollisionMap()
+  public final byte[][] getCollision()
   {
     if (keyC != CheckTable.values[16]) {
       return null;
@@ -1292,7 +1292,7 @@ public final class BattleUnit extends Actor
     case 11:
     case 13:
     case 15:
-      this.prevSide = 0;
+      this.wantedFacing = 0;
       break;
     case 4:
     case 6:
@@ -1300,7 +1300,7 @@ public final class BattleUnit extends Actor
     case 12:
     case 14:
     case 16:
-      this.prevSide = 1;
+      this.wantedFacing = 1;
       break;
     }
 
@@ -1541,7 +1541,7 @@ public final class BattleUnit extends Actor
     if (keyC != CheckTable.values[16]) {
       return;
     }
-    if ((!isActive()) || (!isBlockedAhead())) {
+    if ((!isActive()) || (!isStriking())) {
       return;
     }
 

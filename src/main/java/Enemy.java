@@ -54,7 +54,7 @@ if (stageKeyA != Guard.techPattern[18])
             return;
         stats = new short[46];
         this.wantedDirection = state[14];
-        this.prevSide = state[15];
+        this.wantedFacing = state[15];
         this.stats[8] = state[25];
         if (game.hardMode) {
             this.stats[4] = this.stats[5] = (short) (state[24] * 2);
@@ -796,7 +796,7 @@ if (stageKeyA != Guard.techPattern[18])
         }
     }
 
-    public final byte[][] getSegments() {
+    public final byte[][] getCollision() {
 if (stageKeyA != Guard.techPattern[18])
             return null;
         return null;
@@ -823,7 +823,7 @@ if (stageKeyA != Guard.techPattern[18])
 if (stageKeyA != Guard.techPattern[18])
             return;
         this.reversing = false;
-        this.prevSide = this.toDirection(this.sectorOf(game.player.state[8], game.player.state[9], 8));
+        this.wantedFacing = this.toDirection(this.sectorOf(game.player.state[8], game.player.state[9], 8));
         switch (this.subState) {
             case 1:
             case 9: {
@@ -1297,13 +1297,13 @@ if (stageKeyA != Guard.techPattern[18])
     public final void throwNearby() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        if (this.isActive() && this.isBlockedAhead()) {
+        if (this.isActive() && this.isStriking()) {
             for (int i = 0; i < game.activeCount; ++i) {
                 final Actor other = game.actors[game.activeIds[i]];
                 if (other != null && other != this && this.canAttack(other) && other.isAlive() && other.canBeTargeted()
                         && gfx.overlaps(this.getHitbox(), other.getBodyBox())) {
                     other.wantedDirection = this.directionBetween(other.state[8], this.state[8]);
-                    other.prevSide = this.state[15];
+                    other.wantedFacing = this.state[15];
                     other.setState((short) (13 + this.getDamage()));
                     other.takeHit(this, 0);
                 }
@@ -1327,11 +1327,11 @@ if (stageKeyB != Guard.techPattern[19])
     public final void throwPlayer() {
 if (stageKeyA != Guard.techPattern[18])
             return;
-        if (this.isActive() && this.isBlockedAhead()) {
+        if (this.isActive() && this.isStriking()) {
             if (game.player != null && game.player.canBeTargeted() && this.canAttack(game.player)
                     && gfx.overlaps(this.getHitbox(), game.player.getBodyBox())) {
                 game.player.wantedDirection = this.directionBetween(game.player.state[8], this.state[8]);
-                game.player.prevSide = this.oppositeSide(this.state[15]);
+                game.player.wantedFacing = this.oppositeSide(this.state[15]);
                 game.player.setState((short) (23 + this.getDamage()));
                 game.player.takeHit(this, 0);
                 this.grabbed = true;

@@ -242,7 +242,7 @@ public final class GameState {
         Actor[] live = new Actor[actorList.size()];
         actorList.copyInto(live);
         for (int i = 0; i < live.length; i++) {
-            live[i].applyTile();
+            live[i].advanceAnimation();
             live[i].update();
             if (live[i] != player && live[i].hasFlag(4096)) {
                 remove(live[i]);

@@ -31,13 +31,13 @@ public class ActorTest {
     @Test
     public void anEnemysNewStateStartsItsAnimationWhichEnds() {
         Enemy enemy = Play.enemy(1);
-        enemy.applyTile();
+        enemy.advanceAnimation();
         enemy.setState((short) 14);
         assertEquals(Enemy.stateFrames[14][0], enemy.state[7]);
         assertEquals(0, enemy.animState[0]);
         for (int i = 1; i < enemy.animLength(); i++) {
             assertFalse(enemy.isAnimationDone());
-            enemy.applyTile();
+            enemy.advanceAnimation();
         }
         assertTrue(enemy.isAnimationDone());
     }

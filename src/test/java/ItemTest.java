@@ -79,7 +79,7 @@ public class ItemTest {
         Enemy shooter = Play.enemy(2);
         shooter.setPosition((short) (player.state[8] + 100), player.state[9]);
         shooter.wantedDirection = 0;
-        shooter.prevSide = 0;
+        shooter.wantedFacing = 0;
         shooter.setState((short) 24);
         short hp = player.stats[4];
         Play.ticks(3);
