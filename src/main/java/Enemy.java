@@ -278,15 +278,15 @@ if (stageKeyA != Guard.techPattern[18])
 if (stageKeyB != Guard.techPattern[19])
             return;
         if (this.state[22] != -1) {
-            final short[][][] m = RouteData.patrols;
-            this.patrolRoute = new short[m[this.state[22]].length][5];
+            final short[][][] patrols = RouteData.patrols;
+            this.patrolRoute = new short[patrols[this.state[22]].length][5];
             for (int i = 0; i < this.patrolRoute.length; ++i) {
                 for (int j = 0; j < this.patrolRoute[0].length; ++j) {
-                    this.patrolRoute[i][0] = m[this.state[22]][i][0];
-                    this.patrolRoute[i][1] = m[this.state[22]][i][1];
+                    this.patrolRoute[i][0] = patrols[this.state[22]][i][0];
+                    this.patrolRoute[i][1] = patrols[this.state[22]][i][1];
                     this.patrolRoute[i][2] = 0;
                     this.patrolRoute[i][3] = 1;
-                    this.patrolRoute[i][4] = m[this.state[22]][i][2];
+                    this.patrolRoute[i][4] = patrols[this.state[22]][i][2];
                 }
             }
             super.setBaseState(this.patrolRoute[0][4]);
@@ -303,25 +303,25 @@ if (stageKeyB != Guard.techPattern[19])
         if (this.stats[42] == 1) {
             return;
         }
-        final short[][] m = RouteData.routes;
+        final short[][] routes = RouteData.routes;
         final short path = this.patrolRoute[this.stats[40]][0];
         final short point = this.patrolRoute[this.stats[40]][3];
-        int n = this.state[8] + m[path][point << 1];
-        int n2 = this.state[9] + m[path][(point << 1) + 1];
+        int x = this.state[8] + routes[path][point << 1];
+        int y = this.state[9] + routes[path][(point << 1) + 1];
         // Keep the waypoint inside the map bounds.
-        if (n <= 0) {
-            n = TileMap.getTileWidth() >> 1;
-        } else if (n >= TileMap.getPixelWidth()) {
-            n = TileMap.getPixelWidth() - (TileMap.getTileWidth() >> 1);
+        if (x <= 0) {
+            x = TileMap.getTileWidth() >> 1;
+        } else if (x >= TileMap.getPixelWidth()) {
+            x = TileMap.getPixelWidth() - (TileMap.getTileWidth() >> 1);
         }
-        if (n2 <= 0) {
-            n2 = TileMap.getTileHeight() >> 1;
-        } else if (n2 >= TileMap.getPixelHeight()) {
-            n2 = TileMap.getPixelHeight() - (TileMap.getTileHeight() >> 1);
+        if (y <= 0) {
+            y = TileMap.getTileHeight() >> 1;
+        } else if (y >= TileMap.getPixelHeight()) {
+            y = TileMap.getPixelHeight() - (TileMap.getTileHeight() >> 1);
         }
-        this.setPosition((short) n, (short) n2);
+        this.setPosition((short) x, (short) y);
         ++this.patrolRoute[this.stats[40]][3];
-        if (this.patrolRoute[this.stats[40]][3] >= m[this.patrolRoute[this.stats[40]][0]].length / 2) {
+        if (this.patrolRoute[this.stats[40]][3] >= routes[this.patrolRoute[this.stats[40]][0]].length / 2) {
             ++this.patrolRoute[this.stats[40]][2];
             if (this.patrolRoute[this.stats[40]][2] < this.patrolRoute[this.stats[40]][1]) {
                 this.patrolRoute[this.stats[40]][3] = 1;
@@ -685,10 +685,10 @@ if (stageKeyB != Guard.techPattern[19])
 if (stageKeyB != Guard.techPattern[19])
             return;
         if (this.isActive() && this.state[23] >= 0) {
-            final short n = this.getHitbox()[0];
-            final short n2 = this.getHitbox()[1];
+            final short hitX = this.getHitbox()[0];
+            final short hitY = this.getHitbox()[1];
             projectiles.spawn(new StringBuffer().append("Enemy ").append(this.state[1]).append(": bulletID=").append(this.state[23]).toString(),
-                    this.state[23], this.state[15] == 1, n, this.state[9], Math.abs(n2 - this.state[9]), this);
+                    this.state[23], this.state[15] == 1, hitX, this.state[9], Math.abs(hitY - this.state[9]), this);
         }
         if (this.isAnimationDone()) {
             this.setState((short) 1);
@@ -757,18 +757,18 @@ if (stageKeyA != Guard.techPattern[18])
         }
     }
 
-    public final void render(final Graphics graphics, final int n, final int n2) {
+    public final void render(final Graphics graphics, final int x, final int y) {
 if (stageKeyA != Guard.techPattern[18])
             return;
         final Frame animFrame = this.getFrames();
         if (animFrame == null) {
             return;
         }
-        animFrame.draw(graphics, this.state[7], this.animState[0], n, n2, this.state[15] == 1);
+        animFrame.draw(graphics, this.state[7], this.animState[0], x, y, this.state[15] == 1);
         if (!this.hasFlag(4096)) {
-            this.drawEffects(graphics, n, n2);
-            this.drawHealthBar(graphics, n, n2 - 50);
-            this.drawStatus(graphics, n, n2 - 55);
+            this.drawEffects(graphics, x, y);
+            this.drawHealthBar(graphics, x, y - 50);
+            this.drawStatus(graphics, x, y - 55);
         }
         if (this.state[3] == 13
                 || this.state[3] == 14
@@ -906,7 +906,6 @@ if (stageKeyA != Guard.techPattern[18])
         this.subState = 0;
         final int distance = gfx.sqrt(Math.abs((this.state[8] - game.player.state[8]) * (this.state[8] - game.player.state[8])
                 + (this.state[9] - game.player.state[9]) * (this.state[9] - game.player.state[9])));
-        Math.abs(this.state[8] - game.player.state[8]);
         final int dy = Math.abs(this.state[9] - game.player.state[9]);
         if (!gfx.isBlocked(this.state[8], this.state[9], game.blockArea)) {
             this.leapTimer = -1;
@@ -1050,7 +1049,7 @@ if (stageKeyA != Guard.techPattern[18])
             } else if (this.leapTimer > -1) {
                 --this.leapTimer;
             }
-            switch (this.sectorOfAngle((int) this.sectorOf(game.player.state[8], game.player.state[9], 8))) {
+            switch (this.sectorOfAngle(this.sectorOf(game.player.state[8], game.player.state[9], 8))) {
                 case 0: {
                     this.subState = 3;
                     break;
@@ -1276,11 +1275,11 @@ if (stageKeyA != Guard.techPattern[18])
         }
     }
 
-    public final void setState(final short n) {
+    public final void setState(final short action) {
 if (stageKeyA != Guard.techPattern[18])
             return;
         this.previousState = this.state[3];
-        this.state[3] = n;
+        this.state[3] = action;
         this.stateTicks = 0;
         this.resetAnimation();
         this.applyDirection();
@@ -1340,7 +1339,7 @@ if (stageKeyA != Guard.techPattern[18])
         }
     }
 
-    public final boolean takeHit(final Actor attacker, final int n) {
+    public final boolean takeHit(final Actor attacker, final int extra) {
 if (stageKeyA != Guard.techPattern[18])
             return false;
         if (this.hasFlag(4096)) {
@@ -1349,7 +1348,7 @@ if (stageKeyA != Guard.techPattern[18])
         if (this.stats[42] == 0) {
             this.stats[42] = 1;
         }
-        this.stats[4] -= attacker.stats[8] + n;
+        this.stats[4] -= attacker.stats[8] + extra;
         if (this.stats[4] <= 0) {
             if (gfx.roll(this.stats[45])) {
                 final Actor drop = game.getActor(this.stats[44]);
@@ -1371,24 +1370,24 @@ if (stageKeyA != Guard.techPattern[18])
         return true;
     }
 
-    public final short sectorOf(final int n, final int n2, final int n3) {
+    public final short sectorOf(final int x, final int y, final int sectors) {
 if (stageKeyB != Guard.techPattern[19])
             return 0;
-        return sectorFromDelta(n - this.state[8], n2 - this.state[9], n3);
+        return sectorFromDelta(x - this.state[8], y - this.state[9], sectors);
     }
 
-    public final byte sectorOfAngle(final int n) {
+    public final byte sectorOfAngle(final int sector) {
 if (stageKeyA != Guard.techPattern[18])
             return 0;
-        return Actor.toSector(n);
+        return Actor.toSector(sector);
     }
 
-    // Maps the angle of (n, n2) to one of eight direction sectors.
-    public static final short sectorFromDelta(final int n, final int n2, final int n3) {
+    // Maps the angle of (dx, dy) to one of eight direction sectors.
+    public static final short sectorFromDelta(final int dx, final int dy, final int sectors) {
 if (stageKeyB != Guard.techPattern[19])
             return 0;
-        final int angle = gfx.angle(n, n2);
-        switch (n3) {
+        final int angle = gfx.angle(dx, dy);
+        switch (sectors) {
             case 8: {
                 if (16 < angle && angle <= 48) {
                     return 7;
