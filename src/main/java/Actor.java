@@ -140,7 +140,7 @@ public abstract class Actor {
 
     public void setDirection(short direction) {
         wantedDirection = direction;
-        wantedFacing = toDirection(direction);
+        wantedFacing = facingOf(direction);
         applyDirection();
     }
 
@@ -173,7 +173,7 @@ public abstract class Actor {
     }
 
     /** The facing for a direction; up and down keep the facing there is. */
-    public short toDirection(int direction) {
+    public short facingOf(int direction) {
         switch (direction) {
             case 0:
             case 4:
@@ -197,7 +197,7 @@ public abstract class Actor {
     }
 
     /** The opposite of a direction. */
-    public static byte toSector(int direction) {
+    public static byte oppositeDirection(int direction) {
         switch (direction) {
             case 0: return 1;
             case 1: return 0;
@@ -295,7 +295,7 @@ public abstract class Actor {
     }
 
     /** The shadow at the feet. */
-    public void drawEffects(Graphics g, int x, int y) {
+    public void drawShadow(Graphics g, int x, int y) {
         g.setColor(0x202020);
         g.drawArc(x - 10, y - 3, 20, 6, 0, 360);
     }

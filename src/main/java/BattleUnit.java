@@ -37,9 +37,9 @@ public final class BattleUnit extends Actor
       return super.isActive();
     }
 
-    Frame floor = Actor.frameSets[this.parent.state[6]];
-    boolean heightCheck = floor.isActiveAt(this.state[7] + this.parent.frameOffset(), this.animState[0]); 
-    if ((this.animState[1] == 0) && (heightCheck)) {
+    Frame frames = Actor.frameSets[this.parent.state[6]];
+    boolean active = frames.isActiveAt(this.state[7] + this.parent.frameOffset(), this.animState[0]); 
+    if ((this.animState[1] == 0) && (active)) {
       return true;
     }
     return false;
@@ -54,9 +54,9 @@ public final class BattleUnit extends Actor
       return super.isStriking();
     }
 
-    Frame floor = Actor.frameSets[this.parent.state[6]];
-    int slope = floor.hitLevelAt(this.state[7] + this.parent.frameOffset(), this.animState[0]);
-    if ((this.animState[1] == 0) && (slope != 0)) {
+    Frame frames = Actor.frameSets[this.parent.state[6]];
+    int hitLevel = frames.hitLevelAt(this.state[7] + this.parent.frameOffset(), this.animState[0]);
+    if ((this.animState[1] == 0) && (hitLevel != 0)) {
       return true;
     }
     return false;
@@ -71,9 +71,9 @@ public final class BattleUnit extends Actor
       return super.getHeightAt();
     }
 
-    Frame floor = Actor.frameSets[this.parent.state[6]];
+    Frame frames = Actor.frameSets[this.parent.state[6]];
 
-    return floor.heightAt(this.state[7] + this.parent.frameOffset(), this.animState[0]);
+    return frames.heightAt(this.state[7] + this.parent.frameOffset(), this.animState[0]);
   }
 
   public final short[] getHitbox() {
@@ -83,9 +83,9 @@ public final class BattleUnit extends Actor
     if (this.parent == null) {
       return super.getHitbox();
     }
-    Frame floor = Actor.frameSets[this.parent.state[6]];
+    Frame frames = Actor.frameSets[this.parent.state[6]];
 
-    short[] coords = floor.boxAt((byte) 2, this.state[7] + this.parent.frameOffset(), this.animState[0]);
+    short[] coords = frames.boxAt((byte) 2, this.state[7] + this.parent.frameOffset(), this.animState[0]);
     if (((coords[0] != 0) || (coords[0] != coords[2])) && (this.state[15] == 1))
     {
       short temp = (short)(coords[0] + coords[2]);
@@ -115,12 +115,12 @@ public final class BattleUnit extends Actor
       return;
     }
 
-    Frame floor = Actor.frameSets[id];
-    if (floor == null) {
+    Frame frames = Actor.frameSets[id];
+    if (frames == null) {
       return;
     }
 
-    floor.advance(offset, this.animState);
+    frames.advance(offset, this.animState);
   }
 
   public final int getStepSize()
@@ -132,9 +132,9 @@ public final class BattleUnit extends Actor
       return super.getStepSize();
     }
 
-    Frame floor = Actor.frameSets[this.parent.state[6]];
+    Frame frames = Actor.frameSets[this.parent.state[6]];
 
-    return floor.speedAt(this.state[7] + this.parent.frameOffset()); 
+    return frames.speedAt(this.state[7] + this.parent.frameOffset()); 
   }
 
   public final int getDamage()
@@ -146,9 +146,9 @@ public final class BattleUnit extends Actor
       return Actor.frameSets[this.state[6]].attackTypeAt(this.state[7], this.animState[0]); 
     }
 
-    Frame floor = Actor.frameSets[this.parent.state[6]];
+    Frame frames = Actor.frameSets[this.parent.state[6]];
 
-    return floor.attackTypeAt(this.state[7] + this.parent.frameOffset(), this.animState[0]); 
+    return frames.attackTypeAt(this.state[7] + this.parent.frameOffset(), this.animState[0]); 
   }
 
   public final void resetStats()
@@ -1196,19 +1196,19 @@ public final class BattleUnit extends Actor
       return;
     }
     if (this.parent == null) {
-      Frame effect = getFrames();
-      if (effect == null) {
+      Frame frames = getFrames();
+      if (frames == null) {
         return;
       }
       if (hasDrawMode(4)) {
         if ((invincibleTimer < 0) || 
           ((invincibleTimer > 0) && (invincibleTimer % 2 == 0))) {
-          effect.drawWith(g, this.state[7], this.animState[0], tx, ty, this.state[15] == 1, this.drawOption);
+          frames.drawWith(g, this.state[7], this.animState[0], tx, ty, this.state[15] == 1, this.drawOption);
         }
       }
       else if ((invincibleTimer < 0) || 
         ((invincibleTimer > 0) && (invincibleTimer % 2 == 0))) {
-        effect.draw(g, this.state[7], this.animState[0], tx, ty, this.state[15] == 1);
+        frames.draw(g, this.state[7], this.animState[0], tx, ty, this.state[15] == 1);
       }
     }
 
@@ -1222,7 +1222,7 @@ public final class BattleUnit extends Actor
     }
 
     if (!hasFlag(4096)) {
-      drawEffects(g, tx, ty);
+      drawShadow(g, tx, ty);
 
       drawHealthBar(g, tx, ty - 50);
 
@@ -1666,7 +1666,7 @@ public final class BattleUnit extends Actor
     }
   }
 
-  public final boolean takeHit(Actor target, int recoil)
+  public final boolean takeHit(Actor attacker, int extra)
   {
     if (keyA != CheckTable.values[14]) {
       return false;
@@ -1677,7 +1677,7 @@ public final class BattleUnit extends Actor
     if (this.parent != null) {
       this.parent.onRiderHit();
     }
-    this.stats[4] -= target.stats[8] + recoil;
+    this.stats[4] -= attacker.stats[8] + extra;
     if (this.stats[4] <= 0) {
       setState((short)33);
       setFlag(8192);

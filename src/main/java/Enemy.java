@@ -579,7 +579,7 @@ if (stageKeyB != Guard.techPattern[19])
     public final void handleEvade() {
 if (stageKeyB != Guard.techPattern[19])
             return;
-        this.wantedDirection = this.directionForFacing(this.toDirection(this.sectorOf(game.player.state[8], game.player.state[9], 8)));
+        this.wantedDirection = this.directionForFacing(this.facingOf(this.sectorOf(game.player.state[8], game.player.state[9], 8)));
         this.applyDirection();
         if (this.isAnimationDone()) {
             if (gfx.roll(this.stats[39])) {
@@ -766,7 +766,7 @@ if (stageKeyA != Guard.techPattern[18])
         }
         animFrame.draw(graphics, this.state[7], this.animState[0], x, y, this.state[15] == 1);
         if (!this.hasFlag(4096)) {
-            this.drawEffects(graphics, x, y);
+            this.drawShadow(graphics, x, y);
             this.drawHealthBar(graphics, x, y - 50);
             this.drawStatus(graphics, x, y - 55);
         }
@@ -823,7 +823,7 @@ if (stageKeyA != Guard.techPattern[18])
 if (stageKeyA != Guard.techPattern[18])
             return;
         this.reversing = false;
-        this.wantedFacing = this.toDirection(this.sectorOf(game.player.state[8], game.player.state[9], 8));
+        this.wantedFacing = this.facingOf(this.sectorOf(game.player.state[8], game.player.state[9], 8));
         switch (this.subState) {
             case 1:
             case 9: {
@@ -1379,7 +1379,7 @@ if (stageKeyB != Guard.techPattern[19])
     public final byte sectorOfAngle(final int sector) {
 if (stageKeyA != Guard.techPattern[18])
             return 0;
-        return Actor.toSector(sector);
+        return Actor.oppositeDirection(sector);
     }
 
     // Maps the angle of (dx, dy) to one of eight direction sectors.

@@ -118,7 +118,7 @@ public final class Walker extends Actor{
 			frame.draw(g, state[7], animState[0], x, y, state[15] == 1);
 		}
 		if(!hasFlag(4096)){
-			drawEffects(g, x, y);
+			drawShadow(g, x, y);
 			drawHealthBar(g, x, y - 50);
 			drawStatus(g, x, y - 55);
 		}
