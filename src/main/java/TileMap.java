@@ -218,11 +218,11 @@ public final class TileMap{
 					// top. Their positions are attrs[6] and attrs[7] in map pixels minus the view
 					// origin.
 					if((shot.attrs[2] & 2) == 2){
-						shot.draw(g, Projectiles.list[tileId].attrs[6] - viewX, Projectiles.list[tileId].attrs[7] - viewY);
+						shot.draw(g, shot.attrs[6] - viewX, shot.attrs[7] - viewY);
 					}else{
 						pendingIds[pendingCount++] = tileId;
-						pendingIds[pendingCount++] = Projectiles.list[tileId].attrs[6] - viewX;
-						pendingIds[pendingCount++] = Projectiles.list[tileId].attrs[7] - viewY;
+						pendingIds[pendingCount++] = shot.attrs[6] - viewX;
+						pendingIds[pendingCount++] = shot.attrs[7] - viewY;
 					}
 				}
 			}
